@@ -6,6 +6,9 @@ import android.content.Intent
 import android.os.Bundle
 import android.provider.Settings
 import android.view.WindowManager.LayoutParams
+import android.widget.EditText
+import android.widget.ImageView
+import android.widget.LinearLayout
 import com.renrato.crimestracking.ActivityMy
 import com.renrato.crimestracking.R
 import com.renrato.crimestracking.utils.Constants
@@ -13,7 +16,6 @@ import com.renrato.crimestracking.utils.JsonData
 import com.renrato.crimestracking.utils.ServiceApi
 import com.renrato.crimestracking.utils.UtilApps
 import com.renrato.crimestracking.utils.Utils
-import kotlinx.android.synthetic.main.activity_change_password.*
 import org.json.JSONObject
 
 class ActivityChangePassword : ActivityMy() {
@@ -33,29 +35,29 @@ class ActivityChangePassword : ActivityMy() {
         // The user cannot dismiss this dialog, so every callback path below must call dismiss.
         dia!!.setCancelable(false)
 
-        btnSubmit.setOnClickListener {
-            if (edtOldPassword.text.isEmpty()) {
+        findViewById<LinearLayout>(R.id.btnSubmit).setOnClickListener {
+            if (findViewById<EditText>(R.id.edtOldPassword).text.isEmpty()) {
                 UtilApps.alerDialog(contexts,"กรุณากรอกรหัสผ่านเดิม")
                 return@setOnClickListener
             }
-            if (edtPassword.text.isEmpty()) {
+            if (findViewById<EditText>(R.id.edtPassword).text.isEmpty()) {
                 UtilApps.alerDialog(contexts,"กรุณากรอกรหัสผ่าน")
                 return@setOnClickListener
             }
 
             // The format check runs before the confirmation checks, so a weak password is reported
             // even when the confirmation is empty.
-            if (!isValidPassword(edtPassword.text.toString())) {
+            if (!isValidPassword(findViewById<EditText>(R.id.edtPassword).text.toString())) {
                 UtilApps.alerDialog(contexts,"รหัสผ่านไม่ถูกต้องกรุณาตรวจสอบรูปแบบ")
                 return@setOnClickListener
             }
 
-            if (edtConfirmPassword.text.isEmpty()) {
+            if (findViewById<EditText>(R.id.edtConfirmPassword).text.isEmpty()) {
                 UtilApps.alerDialog(contexts,"กรุณากรอกยืนยันรหัสผ่าน")
                 return@setOnClickListener
             }
 
-            if (edtConfirmPassword.text.toString() != edtPassword.text.toString()) {
+            if (findViewById<EditText>(R.id.edtConfirmPassword).text.toString() != findViewById<EditText>(R.id.edtPassword).text.toString()) {
                 UtilApps.alerDialog(contexts,"รหัสผ่านไม่ตรงกัน")
                 return@setOnClickListener
             }
@@ -63,8 +65,8 @@ class ActivityChangePassword : ActivityMy() {
             val obj = JSONObject()
             obj.put("uuid",  android_id)
             obj.put("device_model", Utils.getDeviceName())
-            obj.put("new_password", edtPassword.text.toString())
-            obj.put("password", edtOldPassword.text.toString())
+            obj.put("new_password", findViewById<EditText>(R.id.edtPassword).text.toString())
+            obj.put("password", findViewById<EditText>(R.id.edtOldPassword).text.toString())
             obj.put("idcard", UtilApps.getIDCard(contexts))
             dia!!.show()
 
@@ -107,7 +109,7 @@ class ActivityChangePassword : ActivityMy() {
                     dia!!.dismiss()
                 }
 
-                override fun fail(acc: String) {
+                override fun fail(acc: String?) {
                     UtilApps.alerDialog(contexts, "กรุณาตรวจสอบข้อมูลของท่าน")
                     dia!!.dismiss()
 
@@ -115,7 +117,7 @@ class ActivityChangePassword : ActivityMy() {
             })
         }
 
-        btnBack.setOnClickListener {  finish()  }
+        findViewById<ImageView>(R.id.btnBack).setOnClickListener {  finish()  }
 
     }
 

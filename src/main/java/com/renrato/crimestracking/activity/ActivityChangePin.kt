@@ -337,10 +337,10 @@ class ActivityChangePin : ActivityMy(), BiometricAuthListener {
                                                             ) {
                                                                 val intent = Intent(
                                                                     getContexts(),
-                                                                    ActivityHome::class.java
-                                                                )
+                                                                    ActivityMenu::class.java
+                                                                ).putExtra("id", 0)
                                                                 // CLEAR_TASK with NEW_TASK empties the back stack,
-                                                                // so Back from ActivityHome cannot return to this
+                                                                // so Back from ActivityMenu cannot return to this
                                                                 // PIN screen.
                                                                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK)
                                                                 startActivity(intent)
@@ -357,7 +357,7 @@ class ActivityChangePin : ActivityMy(), BiometricAuthListener {
                                         }
                                     }
 
-                                    override fun fail(result: String) {
+                                    override fun fail(result: String?) {
                                         UtilApps.alerDialog(
                                             getContexts(),
                                             "รหัสผ่านไม่ถูกต้อง กรุณาตรวจสอบข้อมูล"
@@ -395,13 +395,13 @@ class ActivityChangePin : ActivityMy(), BiometricAuthListener {
     }
 
     /**
-     * A successful prompt opens ActivityHome with the task cleared, and no change request is sent.
+     * A successful prompt opens ActivityMenu with the task cleared, and no change request is sent.
      */
     override fun onBiometricAuthenticationSuccess(result: BiometricPrompt.AuthenticationResult) {
         Toast.makeText(this, "Biometric success", Toast.LENGTH_SHORT).show()
 
         // Actions after successful auth
-        val intent: Intent = Intent(getContexts(), ActivityHome::class.java)
+        val intent: Intent = Intent(getContexts(), ActivityMenu::class.java).putExtra("id", 0)
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK)
         startActivity(intent)
     }

@@ -103,7 +103,7 @@ class ActivityCheckForgotPassword: ActivityMy() {
             dia!!.show()
             getServiceConnection().post(true, Constants.URL_CHECK_REGISTER, data, object :
                 ServiceApi.CallBackListener {
-                override fun callback(result: String?) {
+                override fun callback(result: String) {
                     try {
                         val jsonObject = JSONObject(result)
                         val status = JsonData.getStringData(jsonObject, "status")

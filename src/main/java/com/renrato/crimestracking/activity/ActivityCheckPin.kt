@@ -32,7 +32,7 @@ import org.json.JSONObject
 
 /**
  * Asks for the current PIN, checks it with the server, and on acceptance opens ActivityChangePin
- * with that PIN. A successful biometric prompt goes to ActivityHome instead.
+ * with that PIN. A successful biometric prompt goes to ActivityMenu instead.
  */
 class ActivityCheckPin : ActivityMy(), BiometricAuthListener  {
     var edtPin: EditText? = null
@@ -82,7 +82,7 @@ class ActivityCheckPin : ActivityMy(), BiometricAuthListener  {
             // With allowDeviceCredential set, the device's own screen lock is accepted in place of
             // a biometric.
             BiometricUtil.showBiometricPrompt(
-                fragmentActivity = this,
+                activity = this,
                 listener = this,
                 cryptoObject = null,
                 allowDeviceCredential = true
@@ -258,7 +258,7 @@ class ActivityCheckPin : ActivityMy(), BiometricAuthListener  {
                         Constants.URL_CHECK_PIN,
                         json,
                         object : ServiceApi.CallBackListener{
-                            override fun callback(result: String?) {
+                            override fun callback(result: String) {
                                 try {
                                     val j = JSONObject(result!!)
                                     val status = JsonData.getStringData(j, "status")
@@ -357,7 +357,7 @@ class ActivityCheckPin : ActivityMy(), BiometricAuthListener  {
     override fun onBiometricAuthenticationSuccess(result: BiometricPrompt.AuthenticationResult) {
 
         Toast.makeText(this, "Biometric success", Toast.LENGTH_SHORT).show()
-        val intent = Intent(this.getContexts(), ActivityHome::class.java)
+        val intent = Intent(this.getContexts(), ActivityMenu::class.java).putExtra("id", 0)
         // Clears the existing task, so Back from home cannot return to this PIN screen or anything
         // beneath it.
         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK

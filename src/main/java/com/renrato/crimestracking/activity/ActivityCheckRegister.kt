@@ -41,7 +41,7 @@ class ActivityCheckRegister :  ActivityMy() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_check_password)
-        context = this@ActivityCheckRegister
+        setContext(this@ActivityCheckRegister)
         // FLAG_SECURE blocks screenshots and screen recording, and the app shows blank in the
         // recents list, because this screen holds ID card data.
         getWindow().setFlags(
@@ -112,7 +112,7 @@ class ActivityCheckRegister :  ActivityMy() {
                 Constants.URL_CHECK_REGISTER,
                 paremeter,
                 object : ServiceApi.CallBackListener {
-                    override fun callback(result: String?) {
+                    override fun callback(result: String) {
                         try {
                             val `object` = JSONObject(result)
                             val status = JsonData.getStringData(`object`, "status")

@@ -122,7 +122,7 @@ class ActivityForgotPassword : ActivityMy() {
                     }
                 }
 
-                override fun fail(result: String) {
+                override fun fail(result: String?) {
                     UtilApps.alerDialog(
                         contexts,
                         "กรุณาตรวจสอบข้อมูลของท่าน"

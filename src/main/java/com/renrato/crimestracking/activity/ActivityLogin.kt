@@ -112,7 +112,7 @@ class ActivityLogin : ActivityMy() {
                             }
                         }
 
-                        override fun fail(result: String) {
+                        override fun fail(result: String?) {
                             UtilApps.alerDialog(contexts,"กรุณาตรวจสอบหมายเลขบัตรประชาชนของท่านหรือรหัสผ่าน")
                             dia!!.dismiss()
                         }

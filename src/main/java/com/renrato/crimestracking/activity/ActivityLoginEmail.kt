@@ -47,7 +47,7 @@ class ActivityLoginEmail : ActivityMy() {
         }
 
         findViewById<TextView>(R.id.tvNoUser).setOnClickListener {
-            startActivity(Intent(getContexts(), ActivityLoginTerm::class.java))
+            startActivity(Intent(getContexts(), ActivityTermsRegister::class.java))
         }
 
         findViewById<LinearLayout>(R.id.btnLogin).setOnClickListener {
@@ -79,7 +79,7 @@ class ActivityLoginEmail : ActivityMy() {
             jobj.put("device_model",Utils.getDeviceName())
             dia!!.show()
             serviceConnection.post(true, Constants.URL_LOGIN, jobj, object : ServiceApi.CallBackListener {
-                override fun callback(result: String?) {
+                override fun callback(result: String) {
                     try {
                         val json = JsonData.getStringData(JSONObject(result), "message")
 

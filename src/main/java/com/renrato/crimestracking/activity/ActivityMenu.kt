@@ -181,7 +181,7 @@ class ActivityMenu : ActivityMy() {
     fun getProfile_2() {
         dia!!.show()
         serviceConnection.get(true, Constants.URL_PROFILE, object : ServiceApi.CallBackListener {
-            override fun callback(result: String?) {
+            override fun callback(result: String) {
                 try {
                     JSONObject(result)
                     var jsonObject = JSONObject(result).getJSONObject("data")

@@ -50,7 +50,7 @@ class ActivityNews : ActivityMy() {
         }
 
         adapterNews = AdapterNews(contexts)
-        val recyclerView = findViewById<RecyclerView>(com.crimespublicservice.cps.R.id.list)
+        val recyclerView = findViewById<RecyclerView>(R.id.list)
         recyclerView.setLayoutManager(LinearLayoutManager(contexts, LinearLayoutManager.VERTICAL, false))
         recyclerView.setAdapter(adapterNews)
         recyclerView.setNestedScrollingEnabled(true)

@@ -38,9 +38,10 @@ class ActivityNewsDetail : ActivityMy() {
         )
         //Get data
 
-        val extras: Bundle = intent.getExtras()!!
-        // The !! above throws if the intent has no extras. A missing key gives null, and
-        // toString() turns it into the text "null", so that text is shown instead of failing.
+        val extras: Bundle = intent.getExtras() ?: Bundle()
+        // Without extras (the public news screen's rows and slides) every key is missing. A
+        // missing key gives null, and toString() turns it into the text "null", so that text is
+        // shown instead of failing.
         id = extras.getString("id").toString()
         img = extras.getString("img").toString()
         subject = extras.getString("subject").toString()

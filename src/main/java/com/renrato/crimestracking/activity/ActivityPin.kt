@@ -299,7 +299,7 @@ class ActivityPin : ActivityMy(), BiometricAuthListener {
 										UtilApps.setUserName(getContexts(), user_name)
 										UtilApps.setIDCard(getContexts(), idcard)
 
-										val intent = Intent(getContexts(), ActivityHome::class.java)
+										val intent = Intent(getContexts(), ActivityMenu::class.java).putExtra("id", 0)
 										// CLEAR_TASK with NEW_TASK drops this PIN screen and
 										// everything under it, so Back from home cannot return
 										// here.
@@ -315,7 +315,7 @@ class ActivityPin : ActivityMy(), BiometricAuthListener {
 								}
 							}
 
-							override fun fail(result: String) {
+							override fun fail(result: String?) {
 
 								UtilApps.alerDialog(getContexts(), "เลขบัตรประชาชนหรือรหัสผ่านไม่ถูกต้อง กรุณาตรวจสอบข้อมูล")
 								dia.dismiss()
@@ -367,7 +367,7 @@ class ActivityPin : ActivityMy(), BiometricAuthListener {
 										UtilApps.setUserName(getContexts(), user_name)
 										UtilApps.setIDCard(getContexts(), idcard)
 
-										val intent = Intent(getContexts(), ActivityHome::class.java)
+										val intent = Intent(getContexts(), ActivityMenu::class.java).putExtra("id", 0)
 										intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK)
 										startActivity(intent)
 										getContexts().finish()
@@ -380,7 +380,7 @@ class ActivityPin : ActivityMy(), BiometricAuthListener {
 								}
 							}
 
-							override fun fail(result: String) {
+							override fun fail(result: String?) {
 								UtilApps.alerDialog(getContexts(), "รหัสผ่านไม่ถูกต้อง กรุณาตรวจสอบข้อมูล")
 								dia.dismiss()
 							}
@@ -414,13 +414,13 @@ class ActivityPin : ActivityMy(), BiometricAuthListener {
 	}
 
 	/**
-	 * This opens ActivityHome with the task cleared, the same way a successful passcode check
+	 * This opens ActivityMenu with the task cleared, the same way a successful passcode check
 	 * does.
 	 */
 	override fun onBiometricAuthenticationSuccess(result: BiometricPrompt.AuthenticationResult) {
 		Toast.makeText(this, "Biometric success", Toast.LENGTH_SHORT).show()
 
-		val intent = Intent(getContexts(), ActivityHome::class.java)
+		val intent = Intent(getContexts(), ActivityMenu::class.java).putExtra("id", 0)
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK)
 		startActivity(intent)
 

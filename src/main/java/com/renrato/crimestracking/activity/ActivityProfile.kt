@@ -76,7 +76,7 @@ class ActivityProfile : ActivityMy() {
                 }
 
                 // On failure only the dialog closes, and no message is shown.
-                override fun fail(result: String) {
+                override fun fail(result: String?) {
                     dia!!.dismiss()
                 }
             })

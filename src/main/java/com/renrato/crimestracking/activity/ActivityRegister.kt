@@ -178,7 +178,7 @@ class ActivityRegister : ActivityMy() {
                         }
                     }
 
-                    override fun fail(result: String) {
+                    override fun fail(result: String?) {
                         UtilApps.alerDialog(
                             getContexts(), "ไม่สามารถสมัครสมาชิกได้ กรุณาตรวจสอบข้อมูล"
                         )

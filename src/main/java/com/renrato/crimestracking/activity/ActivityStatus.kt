@@ -55,7 +55,7 @@ class ActivityStatus : ActivityMy() {
         dia!!.setCancelable(false)
 
         adapterLog = AdapterLog(getContexts())
-        findViewById<RecyclerView>(com.crimespublicservice.cps.R.id.list).apply {
+        findViewById<RecyclerView>(R.id.list).apply {
             layoutManager = LinearLayoutManager(getContexts(), RecyclerView.VERTICAL, false)
             adapter = adapterLog
             isNestedScrollingEnabled = true
@@ -96,7 +96,7 @@ class ActivityStatus : ActivityMy() {
                 dia!!.dismiss()
             }
 
-            override fun fail(result: String) {
+            override fun fail(result: String?) {
                 dia!!.dismiss()
             }
         })

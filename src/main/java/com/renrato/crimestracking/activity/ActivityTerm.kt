@@ -83,7 +83,7 @@ class ActivityTerm : ActivityMy() {
                 }
             }
 
-            override fun fail(result: String) {
+            override fun fail(result: String?) {
                 dia!!.dismiss()
             }
         })

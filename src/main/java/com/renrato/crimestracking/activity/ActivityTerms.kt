@@ -77,7 +77,7 @@ class ActivityTerms : ActivityMy() {
                 }
             }
 
-            override fun fail(result: String) {
+            override fun fail(result: String?) {
                 dia!!.dismiss()
             }
         })

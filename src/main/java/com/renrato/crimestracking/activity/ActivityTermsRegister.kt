@@ -84,7 +84,7 @@ class ActivityTermsRegister : ActivityMy() {
                 }
             }
 
-            override fun fail(result: String) {
+            override fun fail(result: String?) {
                 dia!!.dismiss()
             }
         })

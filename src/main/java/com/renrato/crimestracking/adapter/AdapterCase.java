@@ -167,9 +167,7 @@ public class AdapterCase extends RecyclerView.Adapter<AdapterCase.MyViewHolder> 
                 tvCard = v.findViewById(R.id.tvCard);
                 tvNo = v.findViewById(R.id.tvNo);
                 tvDate = v.findViewById(R.id.tvDate);
-                // This id comes from com.crimespublicservice.cps.R rather than this package's R,
-                // so row_case must contain a view with that id.
-                tvTime = v.findViewById(com.crimespublicservice.cps.R.id.tvTime);
+                tvTime = v.findViewById(R.id.tvTime);
                 tvStation = v.findViewById(R.id.tvStation);
                 tvPhone = v.findViewById(R.id.tvPhone);
                 tvCharge = v.findViewById(R.id.tvCharge);

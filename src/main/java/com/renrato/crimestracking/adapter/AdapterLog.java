@@ -138,9 +138,7 @@ public class AdapterLog extends RecyclerView.Adapter<AdapterLog.MyViewHolder> {
             super(v);
             view = v;
             tvNum = v.findViewById(R.id.tvNum);
-            // This id is taken from com.crimespublicservice.cps.R, so row_log must define a view
-            // with that id.
-            tvTitle = v.findViewById(com.crimespublicservice.cps.R.id.tvTitle);
+            tvTitle = v.findViewById(R.id.tvTitle);
             tvDate = v.findViewById(R.id.tvDate);
         }
     }

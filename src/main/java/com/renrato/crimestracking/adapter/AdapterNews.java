@@ -139,8 +139,8 @@ public class AdapterNews extends RecyclerView.Adapter<AdapterNews.MyViewHolder> 
         }
 
         /**
-         * Only img, tvTitle, tvDetail and view are assigned. All ids come from
-         * com.crimespublicservice.cps.R, so row_news must provide views with those ids.
+         * Only img, tvTitle, tvDetail and view are assigned, so row_news must provide views with
+         * those ids.
          */
         static class MyViewHolder extends RecyclerView.ViewHolder {
             public ImageView img;
@@ -151,9 +151,9 @@ public class AdapterNews extends RecyclerView.Adapter<AdapterNews.MyViewHolder> 
 
             private MyViewHolder(View v) {
                 super(v);
-                img = v.findViewById(com.crimespublicservice.cps.R.id.img);
-                tvTitle = v.findViewById(com.crimespublicservice.cps.R.id.tvTitle);
-                tvDetail = v.findViewById(com.crimespublicservice.cps.R.id.tvDetail);
+                img = v.findViewById(R.id.img);
+                tvTitle = v.findViewById(R.id.tvTitle);
+                tvDetail = v.findViewById(R.id.tvDetail);
                 view = v;
 
             }

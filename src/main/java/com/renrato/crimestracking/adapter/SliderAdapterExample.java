@@ -95,8 +95,7 @@ public class SliderAdapterExample extends SliderViewAdapter<SliderAdapterExample
     }
 
     /**
-     * Keeps both image views, found once when the slide layout is inflated. The background id
-     * comes from com.crimespublicservice.cps.R.
+     * Keeps both image views, found once when the slide layout is inflated.
      */
     class SliderAdapterVH extends SliderViewAdapter.ViewHolder {
 
@@ -106,7 +105,7 @@ public class SliderAdapterExample extends SliderViewAdapter<SliderAdapterExample
 
         public SliderAdapterVH(View itemView) {
             super(itemView);
-            imageViewBackground = itemView.findViewById(com.crimespublicservice.cps.R.id.iv_auto_image_slider);
+            imageViewBackground = itemView.findViewById(R.id.iv_auto_image_slider);
             imageGifContainer = itemView.findViewById(R.id.iv_gif_container);
             this.itemView = itemView;
         }

@@ -93,7 +93,7 @@ class FragmentApartment : FragmentMy(),OnMapReadyCallback {
                         permissions: List<PermissionRequest>,
                         token: PermissionToken
                 ) {
-                    TODO("Not yet implemented")
+                    token.continuePermissionRequest()
                 }
 
 
@@ -189,7 +189,7 @@ class FragmentApartment : FragmentMy(),OnMapReadyCallback {
                             dia!!.dismiss()
                         }
 
-                        override fun fail(result: String) {
+                        override fun fail(result: String?) {
                             dia!!.dismiss()
                         }
                     })

@@ -82,7 +82,7 @@ class FragmentCalendarMonth : FragmentMy() {
 
         }
         adapterCalendar= AdapterCalendar(contexts)
-        val list = vx.findViewById<RecyclerView>(com.crimespublicservice.cps.R.id.list)
+        val list = vx.findViewById<RecyclerView>(R.id.list)
         list!!.layoutManager = LinearLayoutManager(contexts, RecyclerView.VERTICAL, false)
         list.adapter = adapterCalendar
         list.isNestedScrollingEnabled = true
@@ -142,7 +142,7 @@ class FragmentCalendarMonth : FragmentMy() {
             }
 
             // The list keeps its previous rows when the request fails.
-            override fun fail(result: String) {
+            override fun fail(result: String?) {
                 dia!!.dismiss()
             }
 
@@ -198,7 +198,7 @@ class FragmentCalendarMonth : FragmentMy() {
             }
 
             // On failure the spinner keeps its previous labels.
-            override fun fail(result: String) {
+            override fun fail(result: String?) {
             }
 
         })

@@ -117,7 +117,7 @@ class FragmentHome : FragmentMy() {
             url,
             jsonObject,
             object : ServiceApi.CallBackListener {
-                override fun callback(result: String?) {
+                override fun callback(result: String) {
                     val listCaseCC = JsonParser.parseCaseList(result)
                     // Both the list and the adapter are cleared before refilling, so reloads
                     // replace the cases instead of appending them.
@@ -177,7 +177,7 @@ class FragmentHome : FragmentMy() {
             url,
             jsonObject,
             object : ServiceApi.CallBackListener {
-                override fun callback(result: String?) {
+                override fun callback(result: String) {
                     // Expects a "cnt" object holding the keys "all", "cc" and "tc".
                     val objVerify = JSONObject(result)
                     val objCase = objVerify.getJSONObject("cnt")

@@ -74,7 +74,7 @@ class FragmentNews : FragmentMy() {
         dia!!.show()
         val url = Constants.URL_NEWS
         serviceConnection.post(true, url, jsonObject, object : ServiceApi.CallBackListener {
-            override fun callback(result: String?) {
+            override fun callback(result: String) {
 
                 val listNew = JsonParser.parseNewsList(result)
                 listNews.clear()
@@ -122,7 +122,7 @@ class FragmentNews : FragmentMy() {
             urlBanner,
             jsonObjectBanner,
             object : ServiceApi.CallBackListener {
-                override fun callback(result: String?) {
+                override fun callback(result: String) {
                     val listNewsnew = JsonParser.parseNewsList(result)
                     listNewsBanner.clear()
                     listNewsBanner.addAll(listNewsnew)

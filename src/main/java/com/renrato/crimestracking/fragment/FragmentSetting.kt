@@ -117,7 +117,7 @@ class FragmentSetting : FragmentMy() {
                         }
                     }
 
-                    override fun fail(result: String) {
+                    override fun fail(result: String?) {
                         UtilApps.alerDialog(
                             contexts,
                             "กรุณาตรวจสอบข้อมูลของท่าน"
@@ -168,7 +168,7 @@ class FragmentSetting : FragmentMy() {
                     }
                 }
 
-                override fun fail(result: String) {
+                override fun fail(result: String?) {
                     UtilApps.alerDialog(
                         contexts,
                         "กรุณาตรวจสอบข้อมูลของท่าน"
@@ -216,7 +216,7 @@ class FragmentSetting : FragmentMy() {
                 }
             }
 
-            override fun fail(result: String) {
+            override fun fail(result: String?) {
                 dia!!.dismiss()
             }
         })

@@ -13,10 +13,11 @@ public class Constants {
 
     /**
      * Every URL below is built from HEAD once, when the class loads. Reassigning HEAD later leaves
-     * them pointing at the old base.
+     * them pointing at the old base. The system property crimestracking.api, when set, replaces
+     * the default base.
      */
-    public static String HEAD = "https://backend.example/api/";
-    public static String HEAD_IMG = "https://backend.example/api/storage/";
+    public static String HEAD = System.getProperty("crimestracking.api", "https://backend.example/api/");
+    public static String HEAD_IMG = HEAD + "storage/";
 
     public static String URL_CHECK_PASSCODE = HEAD + "auth/checkPasscode";
     public static String URL_REGISTER = HEAD + "auth/registerCasetracking";

@@ -1,0 +1,6 @@
+// Stand-in for Google Maps (Play services, which no machine here has): only the members the app calls.
+package com.google.android.gms.maps;
+
+public interface OnMapReadyCallback {
+    void onMapReady(GoogleMap googleMap);
+}
