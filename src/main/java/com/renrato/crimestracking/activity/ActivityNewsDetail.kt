@@ -40,13 +40,12 @@ class ActivityNewsDetail : ActivityMy() {
 
         val extras: Bundle = intent.getExtras() ?: Bundle()
         // Without extras (the public news screen's rows and slides) every key is missing. A
-        // missing key gives null, and toString() turns it into the text "null", so that text is
-        // shown instead of failing.
-        id = extras.getString("id").toString()
-        img = extras.getString("img").toString()
-        subject = extras.getString("subject").toString()
-        title = extras.getString("title").toString()
-        created_date = extras.getString("created_date").toString()
+        // missing key gives null, and orEmpty() turns it into an empty text instead of failing.
+        id = extras.getString("id").orEmpty()
+        img = extras.getString("img").orEmpty()
+        subject = extras.getString("subject").orEmpty()
+        title = extras.getString("title").orEmpty()
+        created_date = extras.getString("created_date").orEmpty()
         //Image
         Glide.with(getContexts())
             .load(Constants.HEAD_IMG + img)
