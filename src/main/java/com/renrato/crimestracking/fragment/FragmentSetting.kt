@@ -31,7 +31,7 @@ class FragmentSetting : FragmentMy() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val rootView = inflater.inflate(R.layout.fragment_setting, container, false)
-        val activity: Activity? = getActivity()
+        val activity = getActivity()
         if(activity!=null){
             // This runs before the dialog is built, because ProgressDialog is created from
             // contexts.
