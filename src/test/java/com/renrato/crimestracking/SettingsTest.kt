@@ -79,6 +79,7 @@ class SettingsTest {
         waitFor("the profile") { ShadowAlertDialog.getLatestAlertDialog()?.isShowing != true }
         assertFalse(switch.isChecked)
         switch.performClick()
+        waitFor("the change to be saved") { ShadowAlertDialog.getLatestAlertDialog()?.isShowing != true }
         // a new settings tab reads the flag the stand-in now holds
         val again = open(ActivityMenu::class.java, Intent().putExtra("id", 4))
         val switchAgain = again.supportFragmentManager.findFragmentById(R.id.frame)!!.requireView().findViewById<SwitchCompat>(R.id.switchcompat)
