@@ -13,7 +13,6 @@ import java.net.ServerSocket
  * each test the seed data afresh.
  */
 object TestBackend {
-    private var process: Process? = null
     val port: Int by lazy {
         System.getProperty("crimestracking.port")?.toInt() ?: ServerSocket(0).use { it.localPort }.also {
             System.setProperty("crimestracking.port", it.toString())
@@ -21,13 +20,18 @@ object TestBackend {
         }
     }
 
+    /** Kept in the JVM's properties: each Robolectric sandbox loads this object anew. */
+    private var process: Process?
+        get() = System.getProperties()["crimestracking.backend"] as Process?
+        set(value) { System.getProperties()["crimestracking.backend"] = value }
+
     fun restart() {
-        process?.destroy()
-        process?.waitFor()
+        process?.run { destroy(); waitFor() }
         val script = generateSequence(File("").absoluteFile) { it.parentFile }.map { File(it, "stubs/backend.py") }.first { it.exists() }
         val started = ProcessBuilder("python3", script.path, "--port", port.toString()).redirectErrorStream(true).start()
-        val ready = BufferedReader(InputStreamReader(started.inputStream)).readLine()
-        check(ready != null && ready.startsWith("backend stand-in")) { "backend stand-in did not start: $ready" }
+        val output = BufferedReader(InputStreamReader(started.inputStream))
+        val ready = output.readLine()
+        check(ready != null && ready.startsWith("backend stand-in")) { "backend stand-in did not start: $ready\n" + output.readText() }
         process = started
         Runtime.getRuntime().addShutdownHook(Thread { started.destroy() })
     }
