@@ -1,5 +1,6 @@
 package com.renrato.crimestracking
 
+import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.content.pm.PackageManager
@@ -15,6 +16,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
 /** Every screen opens with all the views and resources its class uses; the backend need not answer. */
 @RunWith(RobolectricTestRunner::class)
@@ -36,6 +38,8 @@ class ScreensTest {
 
     @Test
     fun everyActivityAndTabOpens() {
+        // granted up front, so that the police stations tab leaves no permission request open
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
         val declared = app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_ACTIVITIES).activities!!
             .map { it.name }.filter { it.startsWith(app.packageName) }
         assertEquals(20, declared.size)
