@@ -22,6 +22,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
@@ -33,7 +34,11 @@ fun signIn(idcard: String, password: String, pin: String): ActivityMenu {
     login.click(R.id.btnLogin)
     val pinScreen = next(login, ActivityPin::class.java)
     pinScreen.pin(pin)
-    return next(pinScreen, ActivityMenu::class.java)
+    val menu = next(pinScreen, ActivityMenu::class.java)
+    // the cases tab opens first: its answers arrive before another tab replaces it
+    val spinner = menu.findViewById<PowerSpinnerView>(R.id.itemSelectHome)
+    waitFor("the cases tab") { spinner.text.isNotEmpty() && ShadowDialog.getShownDialogs().none { it.isShowing } }
+    return menu
 }
 
 fun ActivityMenu.tab(id: Int): View {
