@@ -47,7 +47,14 @@ fun ActivityMenu.tab(id: Int): View {
     return supportFragmentManager.findFragmentById(R.id.frame)!!.requireView()
 }
 
-fun RecyclerView.rowTexts(position: Int, vararg ids: Int) = ids.map { findViewHolderForAdapterPosition(position)!!.itemView.findViewById<TextView>(it).text.toString() }
+/** The row at this position, the list laid out on a tall screen first. */
+fun RecyclerView.row(position: Int): View {
+    measure(0, 0)
+    layout(0, 0, 1000, 2000)
+    return findViewHolderForAdapterPosition(position)!!.itemView
+}
+
+fun RecyclerView.rowTexts(position: Int, vararg ids: Int) = ids.map { row(position).findViewById<TextView>(it).text.toString() }
 
 /** J6-J9 and J11: the signed-in root and its data tabs, with what the stand-in computed for the account. */
 @RunWith(RobolectricTestRunner::class)
@@ -85,18 +92,15 @@ class MenuTest {
         spinner.selectItemByIndex(2)
         waitFor("the traffic cases") { list.adapter!!.itemCount == 1 }
         assertEquals("คดีจราจร 1 คดี", spinner.text.toString())
-        list.measure(0, 0); list.layout(0, 0, 1000, 2000)
         assertEquals(listOf("ปิดคดี", "2567-06-20", "TC-2567-0001", "55/2567", "2567-06-20", "10:30", "สน.ทองหล่อ", "02-391-1003", "ขับรถประมาท", "นายบี"),
             list.rowTexts(0, R.id.tvStatus, R.id.tvUpdate, R.id.tvCard, R.id.tvNo, R.id.tvDate, R.id.tvTime, R.id.tvStation, R.id.tvPhone, R.id.tvCharge, R.id.tvSuspect))
         spinner.selectItemByIndex(1)
         waitFor("the criminal cases") { list.adapter!!.itemCount == 2 }
-        list.measure(0, 0); list.layout(0, 0, 1000, 2000)
-        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        list.row(0).performClick()
 
         val status = next(menu, ActivityStatus::class.java)
         val logs = status.findViewById<RecyclerView>(R.id.list)
         waitFor("the case log") { logs.adapter!!.itemCount == 2 }
-        logs.measure(0, 0); logs.layout(0, 0, 1000, 2000)
         assertEquals(listOf("1", "รับแจ้งความ", "2567-03-01"), logs.rowTexts(0, R.id.tvNum, R.id.tvTitle, R.id.tvDate))
         assertEquals("2", logs.rowTexts(1, R.id.tvNum)[0])
     }
@@ -120,10 +124,9 @@ class MenuTest {
         spinner.selectItemByIndex(4)
         waitFor("the missing documents") { list.adapter!!.itemCount == 2 }
         assertEquals("ประจำวันเอกสารหาย 2 รายการ", spinner.text.toString())
-        list.measure(0, 0); list.layout(0, 0, 1000, 2000)
         assertEquals(listOf("เอกสารหาย", "เล่ม 4", "304/2567"),
             list.rowTexts(0, R.id.tvType, R.id.tvNo1, R.id.tvCase))
-        list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        list.row(1).performClick()
         assertEquals("ใบขับขี่สูญหาย", next(menu, ActivityPdarDetail::class.java).text(R.id.tvDetail))
     }
 
@@ -137,8 +140,7 @@ class MenuTest {
         val banner = slider.getChildAt(0).findViewById<ImageView>(R.id.iv_auto_image_slider)
         // the 96x64 banner from the stand-in's storage/, fitted to the slide (the placeholder is 64x40)
         waitFor("the banner image") { (banner.drawable as? BitmapDrawable)?.bitmap?.let { it.width * 2 == it.height * 3 } == true }
-        list.measure(0, 0); list.layout(0, 0, 1000, 2000)
-        list.findViewHolderForAdapterPosition(2)!!.itemView.performClick()
+        list.row(2).performClick()
 
         val detail = next(menu, ActivityNewsDetail::class.java)
         assertEquals(listOf("วิธีแจ้งความออนไลน์", "2567-10-03", "ขั้นตอนการแจ้งความผ่านระบบออนไลน์อย่างง่าย"),
