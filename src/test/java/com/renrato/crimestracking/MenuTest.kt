@@ -6,7 +6,6 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.renrato.crimestracking.activity.ActivityLoginEmail
 import com.renrato.crimestracking.activity.ActivityMenu
 import com.renrato.crimestracking.activity.ActivityNewsDetail
 import com.renrato.crimestracking.activity.ActivityPdarDetail
@@ -28,11 +27,7 @@ import java.time.Duration
 
 /** Signs in through the ID-card login and the PIN, as a user does, and lands on the signed-in root. */
 fun signIn(idcard: String, password: String, pin: String): ActivityMenu {
-    val login = open(ActivityLoginEmail::class.java)
-    login.type(R.id.edtIdcard, idcard)
-    login.type(R.id.edtPassword, password)
-    login.click(R.id.btnLogin)
-    val pinScreen = next(login, ActivityPin::class.java)
+    val pinScreen = next(loginEmail(idcard, password), ActivityPin::class.java)
     pinScreen.pin(pin)
     val menu = next(pinScreen, ActivityMenu::class.java)
     // the cases tab opens first: its answers arrive before another tab replaces it

@@ -18,7 +18,6 @@ import com.renrato.crimestracking.activity.ActivityCheckForgotPassword
 import com.renrato.crimestracking.activity.ActivityCheckRegister
 import com.renrato.crimestracking.activity.ActivityChangePassword
 import com.renrato.crimestracking.activity.ActivityForgotPassword
-import com.renrato.crimestracking.activity.ActivityLoginEmail
 import com.renrato.crimestracking.activity.ActivityPin
 import com.renrato.crimestracking.activity.ActivityRegister
 import com.renrato.crimestracking.activity.ActivityTermsRegister
@@ -143,11 +142,7 @@ class RegisterTest {
         passwords(reset, R.id.btnSubmit, "Another#Pw2", "Another#Pw2")
         expectAlert("เปลี่ยนรหัสผ่านเสร็จสิ้น")
 
-        val login = open(ActivityLoginEmail::class.java)
-        login.type(R.id.edtIdcard, "1100000000002")
-        login.type(R.id.edtPassword, "Another#Pw2")
-        login.click(R.id.btnLogin)
-        next(login, ActivityPin::class.java)
+        next(loginEmail("1100000000002", "Another#Pw2"), ActivityPin::class.java)
     }
 
     @Test

@@ -8,7 +8,6 @@ import com.renrato.crimestracking.activity.ActivityChangePassword
 import com.renrato.crimestracking.activity.ActivityChangePin
 import com.renrato.crimestracking.activity.ActivityCheckPin
 import com.renrato.crimestracking.activity.ActivityLogin
-import com.renrato.crimestracking.activity.ActivityLoginEmail
 import com.renrato.crimestracking.activity.ActivityMenu
 import com.renrato.crimestracking.activity.ActivityPin
 import com.renrato.crimestracking.activity.ActivityProfile
@@ -37,12 +36,6 @@ class SettingsTest {
         waitFor("the dialog to close") { !ShadowAlertDialog.getLatestAlertDialog().isShowing }
     }
 
-    private fun login(idcard: String, password: String) = open(ActivityLoginEmail::class.java).apply {
-        type(R.id.edtIdcard, idcard)
-        type(R.id.edtPassword, password)
-        click(R.id.btnLogin)
-    }
-
     @Test
     fun rowsOpenTheirScreensAndLogout() {
         val menu = signIn("1100000000001", "Passw0rd!", "123456")
@@ -68,7 +61,7 @@ class SettingsTest {
         answer(DialogInterface.BUTTON_POSITIVE)
         next(menu, ActivityLogin::class.java)
         assertEquals("", UtilApps.getToken(app))
-        login("1100000000001", "Passw0rd!")
+        loginEmail("1100000000001", "Passw0rd!")
         expectAlert("บัญชีนี้ถูกลบแล้ว กรุณาติดต่อเจ้าหน้าที่")
     }
 
@@ -142,6 +135,6 @@ class SettingsTest {
         answer(DialogInterface.BUTTON_POSITIVE)
         next(change, ActivityLogin::class.java)
         assertEquals("", UtilApps.getToken(app))
-        next(login("1100000000001", "New#Pass9"), ActivityPin::class.java)
+        next(loginEmail("1100000000001", "New#Pass9"), ActivityPin::class.java)
     }
 }

@@ -28,13 +28,6 @@ class SignInTest {
     @Before
     fun backend() = TestBackend.restart()
 
-    private fun loginEmail(idcard: String, password: String): ActivityLoginEmail =
-        open(ActivityLoginEmail::class.java).apply {
-            type(R.id.edtIdcard, idcard)
-            type(R.id.edtPassword, password)
-            click(R.id.btnLogin)
-        }
-
     @Test
     fun loginScreenButtonsAndStoredToken() {
         val login = open(ActivityLogin::class.java)

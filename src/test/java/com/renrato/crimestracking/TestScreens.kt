@@ -29,6 +29,14 @@ fun Activity.click(id: Int) = findViewById<View>(id).performClick()
 
 fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
 
+/** The ID-card login, filled in and submitted. */
+fun loginEmail(idcard: String, password: String): com.renrato.crimestracking.activity.ActivityLoginEmail =
+    open(com.renrato.crimestracking.activity.ActivityLoginEmail::class.java).apply {
+        type(R.id.edtIdcard, idcard)
+        type(R.id.edtPassword, password)
+        click(R.id.btnLogin)
+    }
+
 /** Taps PIN digits on the keypad. */
 fun Activity.pin(digits: String) = digits.forEach { click(R.id::class.java.getField("btn_$it").getInt(null)) }
 
