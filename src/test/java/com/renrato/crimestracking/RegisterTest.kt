@@ -36,7 +36,6 @@ import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import java.awt.image.BufferedImage
 import java.io.File
-import java.util.TimeZone
 import javax.imageio.ImageIO
 
 /** The host's media store for the camera's photo: one row, whose file the test's camera wrote. */
@@ -60,7 +59,6 @@ class RegisterTest {
     @Before
     fun backend() {
         TestBackend.restart()
-        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Bangkok"))
     }
 
     /** Fills the identity form, the birthday through its picker, and submits. */

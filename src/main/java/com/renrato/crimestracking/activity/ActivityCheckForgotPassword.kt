@@ -154,8 +154,8 @@ class ActivityCheckForgotPassword: ActivityMy() {
                         DateTimeFormatter.ofPattern("yyyy-MM-dd")
                             .withChronology(ThaiBuddhistChronology.INSTANCE)
 
-                    // The day is taken in the UTC+7 zone, not the device's zone.
-                    val thaiFormat = newDate.time.toInstant().atZone(ZoneId.of("UTC+7")).toLocalDate()
+                    // The day is taken in the device's zone, the zone newDate was set in.
+                    val thaiFormat = newDate.time.toInstant().atZone(ZoneId.systemDefault()).toLocalDate()
                     // The chosen day is shown in the Buddhist era: 15 March 1990 is shown as
                     // 15/03/2533 (1990 + 543).
                     findViewById<TextView>(R.id.tvHbd).text = thaiFormatter.format(thaiFormat)

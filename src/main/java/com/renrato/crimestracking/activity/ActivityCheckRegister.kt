@@ -162,12 +162,11 @@ class ActivityCheckRegister :  ActivityMy() {
                         DateTimeFormatter.ofPattern("yyyy-MM-dd")
                             .withChronology(ThaiBuddhistChronology.INSTANCE)
 
-                    // The day is read in UTC+7. newDate keeps the current time of day in the
-                    // device zone, so the result matches the picked day when the device zone is
-                    // UTC+7.
+                    // The day is read in the device zone, the zone newDate was set in, so the
+                    // result is the picked day.
                     var zonedDateTimeFromDate: ZonedDateTime =
                         newDate.getTime().toInstant().atZone(
-                            ZoneId.of("UTC+7")
+                            ZoneId.systemDefault()
                         )
 
                     var localDate: LocalDate = zonedDateTimeFromDate.toLocalDate()
