@@ -35,29 +35,32 @@ class ActivityChangePassword : ActivityMy() {
         // The user cannot dismiss this dialog, so every callback path below must call dismiss.
         dia!!.setCancelable(false)
 
+        val edtOldPassword = findViewById<EditText>(R.id.edtOldPassword)
+        val edtPassword = findViewById<EditText>(R.id.edtPassword)
+        val edtConfirmPassword = findViewById<EditText>(R.id.edtConfirmPassword)
         findViewById<LinearLayout>(R.id.btnSubmit).setOnClickListener {
-            if (findViewById<EditText>(R.id.edtOldPassword).text.isEmpty()) {
+            if (edtOldPassword.text.isEmpty()) {
                 UtilApps.alerDialog(contexts,"กรุณากรอกรหัสผ่านเดิม")
                 return@setOnClickListener
             }
-            if (findViewById<EditText>(R.id.edtPassword).text.isEmpty()) {
+            if (edtPassword.text.isEmpty()) {
                 UtilApps.alerDialog(contexts,"กรุณากรอกรหัสผ่าน")
                 return@setOnClickListener
             }
 
             // The format check runs before the confirmation checks, so a weak password is reported
             // even when the confirmation is empty.
-            if (!isValidPassword(findViewById<EditText>(R.id.edtPassword).text.toString())) {
+            if (!isValidPassword(edtPassword.text.toString())) {
                 UtilApps.alerDialog(contexts,"รหัสผ่านไม่ถูกต้องกรุณาตรวจสอบรูปแบบ")
                 return@setOnClickListener
             }
 
-            if (findViewById<EditText>(R.id.edtConfirmPassword).text.isEmpty()) {
+            if (edtConfirmPassword.text.isEmpty()) {
                 UtilApps.alerDialog(contexts,"กรุณากรอกยืนยันรหัสผ่าน")
                 return@setOnClickListener
             }
 
-            if (findViewById<EditText>(R.id.edtConfirmPassword).text.toString() != findViewById<EditText>(R.id.edtPassword).text.toString()) {
+            if (edtConfirmPassword.text.toString() != edtPassword.text.toString()) {
                 UtilApps.alerDialog(contexts,"รหัสผ่านไม่ตรงกัน")
                 return@setOnClickListener
             }
@@ -65,8 +68,8 @@ class ActivityChangePassword : ActivityMy() {
             val obj = JSONObject()
             obj.put("uuid",  android_id)
             obj.put("device_model", Utils.getDeviceName())
-            obj.put("new_password", findViewById<EditText>(R.id.edtPassword).text.toString())
-            obj.put("password", findViewById<EditText>(R.id.edtOldPassword).text.toString())
+            obj.put("new_password", edtPassword.text.toString())
+            obj.put("password", edtOldPassword.text.toString())
             obj.put("idcard", UtilApps.getIDCard(contexts))
             dia!!.show()
 
