@@ -112,6 +112,11 @@ class RegisterTest {
         Robolectric.setupContentProvider(TestMediaStore::class.java, MediaStore.AUTHORITY)
         shadowOf(app.packageManager).addResolveInfoForIntent(Intent(MediaStore.ACTION_IMAGE_CAPTURE),
             ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "camera"; name = "camera.Capture" } })
+        // a cancelled capture leaves no photo to send
+        register.click(R.id.btnCamera)
+        shadowOf(register).receiveResult(shadowOf(register).nextStartedActivityForResult.intent, Activity.RESULT_CANCELED, null)
+        register.click(R.id.btnRegister)
+        expectAlert("กรุณาอัพโหลดรูปภาพ")
         register.click(R.id.btnCamera)
         val capture = shadowOf(register).nextStartedActivityForResult
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.action)

@@ -12,6 +12,7 @@ import com.renrato.crimestracking.activity.ActivityMenu
 import com.renrato.crimestracking.activity.ActivityPin
 import com.renrato.crimestracking.activity.ActivityProfile
 import com.renrato.crimestracking.activity.ActivityTerms
+import com.renrato.crimestracking.utils.Constants
 import com.renrato.crimestracking.utils.UtilApps
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -22,6 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
+import kotlin.reflect.KMutableProperty0
 
 /** J12-J16: the settings tab and the screens it opens. */
 @RunWith(RobolectricTestRunner::class)
@@ -34,6 +36,13 @@ class SettingsTest {
     private fun answer(button: Int) {
         (ShadowAlertDialog.getLatestAlertDialog() as AlertDialog).getButton(button).performClick()
         waitFor("the dialog to close") { !ShadowAlertDialog.getLatestAlertDialog().isShowing }
+    }
+
+    /** Runs the steps with one of the app's addresses answering without a status (the policy's answer). */
+    private fun withoutStatus(url: KMutableProperty0<String>, steps: () -> Unit) {
+        val kept = url.get()
+        url.set(Constants.URL_TERMS)
+        try { steps() } finally { url.set(kept) }
     }
 
     @Test
@@ -87,6 +96,12 @@ class SettingsTest {
         check.pin("000000")
         expectAlert("รหัสผ่านไม่ถูกต้อง กรุณาตรวจสอบข้อมูล")
         assertEquals("", check.text(R.id.edtPin))
+        // an answer without a status passes neither the old PIN nor the new one
+        withoutStatus(Constants::URL_CHECK_PIN) {
+            check.pin("123456")
+            waitFor("the PIN to be refused") { check.text(R.id.edtPin) == "" }
+        }
+        assertEquals(null, shadowOf(check).nextStartedActivity)
         check.pin("123456")
         val change = next(check, ActivityChangePin::class.java)
         change.pin("111111")
@@ -95,6 +110,10 @@ class SettingsTest {
         expectAlert("รหัสผ่านไม่ตรงกัน กรุณากรอกรหัส PIN ใหม่")
         assertEquals("กําหนดรหัส PIN ใหม่", change.text(R.id.tvTitle))
         change.pin("333333")
+        withoutStatus(Constants::URL_CHANGE_PIN) {
+            change.pin("333333")
+            expectAlert("รหัสผ่านไม่ถูกต้อง กรุณาตรวจสอบข้อมูล")
+        }
         change.pin("333333")
         expectAlert("เปลี่ยน Pin Code เสร็จสิ้น")
         answer(DialogInterface.BUTTON_POSITIVE)

@@ -305,9 +305,9 @@ class ActivityChangePin : ActivityMy(), BiometricAuthListener {
                                     override fun callback(result: String) {
                                         try {
                                             val json: JSONObject = JSONObject(result)
-                                            // Only the exact string "false" counts as a rejection.
-                                            // Any other status value leads to the success dialog.
-                                            if (JsonData.getStringData(json, "status") == "false") {
+                                            // Only the exact string "true" leads to the success
+                                            // dialog. Any other status value is a rejection.
+                                            if (JsonData.getStringData(json, "status") != "true") {
                                                 findViewById<View>(R.id.pin1).setSelected(false)
                                                 findViewById<View>(R.id.pin2).setSelected(false)
                                                 findViewById<View>(R.id.pin3).setSelected(false)
@@ -349,6 +349,7 @@ class ActivityChangePin : ActivityMy(), BiometricAuthListener {
                                                 dia!!.dismiss()
                                             }
                                         } catch (e: Exception) {
+                                            edtPin!!.setText("")
                                             UtilApps.alerDialog(
                                                 getContexts(),
                                                 "รหัสผ่านไม่ถูกต้อง กรุณาตรวจสอบข้อมูล"
@@ -358,6 +359,7 @@ class ActivityChangePin : ActivityMy(), BiometricAuthListener {
                                     }
 
                                     override fun fail(result: String?) {
+                                        edtPin!!.setText("")
                                         UtilApps.alerDialog(
                                             getContexts(),
                                             "รหัสผ่านไม่ถูกต้อง กรุณาตรวจสอบข้อมูล"

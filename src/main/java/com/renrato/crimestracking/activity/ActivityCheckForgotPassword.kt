@@ -107,8 +107,8 @@ class ActivityCheckForgotPassword: ActivityMy() {
                     try {
                         val jsonObject = JSONObject(result)
                         val status = JsonData.getStringData(jsonObject, "status")
-                        // Status is compared as the string "true". Any other value only closes the
-                        // dialog, with no message.
+                        // Status is compared as the string "true". Any other value closes the
+                        // dialog and asks the user to check the details.
                         if(status == "true"){
 
                             // The next screen gets the same identity fields that were just
@@ -121,11 +121,14 @@ class ActivityCheckForgotPassword: ActivityMy() {
                             intent.putExtra("birthday",date)
                             startActivity(intent)
                             finish()
+                        }else{
+                            UtilApps.alerDialog(getContexts(), "กรุณาตรวจสอบข้อมูลของท่าน")
                         }
                             // This runs on every parsed response, including after finish().
                             dia!!.dismiss()
                     }catch (e: Exception){
-                        // A null or unparsable response ends up here and only closes the dialog.
+                        // A null or unparsable response ends up here and gets the same message.
+                        UtilApps.alerDialog(getContexts(), "กรุณาตรวจสอบข้อมูลของท่าน")
                         dia!!.dismiss()
                     }
                 }

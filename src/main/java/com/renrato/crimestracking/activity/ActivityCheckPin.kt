@@ -262,10 +262,9 @@ class ActivityCheckPin : ActivityMy(), BiometricAuthListener  {
                                 try {
                                     val j = JSONObject(result!!)
                                     val status = JsonData.getStringData(j, "status")
-                                    // Only the literal status "false" counts as a rejection. Any
-                                    // other value, including a missing status, opens the
-                                    // change-PIN screen.
-                                    if (status == "false") {
+                                    // Only the literal status "true" opens the change-PIN screen.
+                                    // Any other value, including a missing status, is a rejection.
+                                    if (status != "true") {
                                         findViewById<View>(R.id.pin1).isSelected = false
                                         findViewById<View>(R.id.pin2).isSelected = false
                                         findViewById<View>(R.id.pin3).isSelected = false
@@ -295,8 +294,8 @@ class ActivityCheckPin : ActivityMy(), BiometricAuthListener  {
                                     }
                                 } catch (e: Exception) {
                                     // A response that cannot be parsed shows the same wrong-PIN
-                                    // alert but leaves the six digits in the field. The user must
-                                    // delete before a new attempt can fire.
+                                    // alert and clears the field, so the next six digits try again.
+                                    edtPin!!.setText("")
                                     UtilApps.alerDialog(
                                         this@ActivityCheckPin.getContexts(),
                                         "รหัสผ่านไม่ถูกต้อง กรุณาตรวจสอบข้อมูล"
@@ -308,7 +307,8 @@ class ActivityCheckPin : ActivityMy(), BiometricAuthListener  {
 
                             override fun fail(result: String?) {
                                 // Network or server failure reuses the wrong-PIN message and also
-                                // keeps the entered digits.
+                                // clears the entered digits.
+                                edtPin!!.setText("")
                                 UtilApps.alerDialog(
                                     this@ActivityCheckPin.getContexts(),
                                     "รหัสผ่านไม่ถูกต้อง กรุณาตรวจสอบข้อมูล"

@@ -116,8 +116,8 @@ class ActivityCheckRegister :  ActivityMy() {
                         try {
                             val `object` = JSONObject(result)
                             val status = JsonData.getStringData(`object`, "status")
-                            // Only the exact string "true" moves on. Any other status leaves the
-                            // user here with no message.
+                            // Only the exact string "true" moves on. Any other status, or a reply
+                            // that is not JSON, leaves the user here with a message.
                             if (status == "true") {
                                val int = Intent(contexts, ActivityRegister::class.java)
                                 int.putExtra("firstName",findViewById<EditText>(R.id.edtName).text.toString())
@@ -130,9 +130,12 @@ class ActivityCheckRegister :  ActivityMy() {
                                 // Finishing here means pressing back from the register screen
                                 // skips this check screen.
                                 finish()
+                            } else {
+                                UtilApps.alerDialog(contexts, "กรุณาตรวจสอบข้อมูลของท่าน")
                             }
                             dia!!.dismiss()
                         } catch (e: java.lang.Exception) {
+                            UtilApps.alerDialog(contexts, "กรุณาตรวจสอบข้อมูลของท่าน")
                             dia!!.dismiss()
                         }
                     }

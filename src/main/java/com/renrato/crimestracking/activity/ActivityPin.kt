@@ -265,11 +265,10 @@ class ActivityPin : ActivityMy(), BiometricAuthListener {
 									val j = JSONObject(result)
 									var status = JsonData.getStringData(j, "status")
 									println(status)
-									// Only the literal string "false" counts as rejection. Any
-									// other status takes the success branch, where a missing
-									// "data" object makes getJSONObject throw, and the catch shows
-									// the same error.
-									if(status == "false"){
+									// Only the literal string "true" takes the success branch,
+									// where a missing "data" object makes getJSONObject throw, and
+									// the catch shows the same error. Any other status is a rejection.
+									if(status != "true"){
 
 										findViewById<View>(R.id.pin1).setSelected(false)
 										findViewById<View>(R.id.pin2).setSelected(false)
@@ -310,6 +309,7 @@ class ActivityPin : ActivityMy(), BiometricAuthListener {
 									}
 
 								} catch (e: Exception) {
+									edtPin.setText("")
 									UtilApps.alerDialog(getContexts(), "เลขบัตรประชาชนหรือรหัสผ่านไม่ถูกต้อง กรุณาตรวจสอบข้อมูล")
 									dia.dismiss()
 								}
@@ -317,6 +317,7 @@ class ActivityPin : ActivityMy(), BiometricAuthListener {
 
 							override fun fail(result: String?) {
 
+								edtPin.setText("")
 								UtilApps.alerDialog(getContexts(), "เลขบัตรประชาชนหรือรหัสผ่านไม่ถูกต้อง กรุณาตรวจสอบข้อมูล")
 								dia.dismiss()
 							}
@@ -342,7 +343,7 @@ class ActivityPin : ActivityMy(), BiometricAuthListener {
 
 									val j = JSONObject(result)
 									var status = JsonData.getStringData(j, "status")
-									if(status == "false"){
+									if(status != "true"){
 
 										findViewById<View>(R.id.pin1).setSelected(false)
 										findViewById<View>(R.id.pin2).setSelected(false)
@@ -375,12 +376,14 @@ class ActivityPin : ActivityMy(), BiometricAuthListener {
 									}
 
 								} catch (e: Exception) {
+									edtPin.setText("")
 									UtilApps.alerDialog(getContexts(), "รหัสผ่านไม่ถูกต้อง กรุณาตรวจสอบข้อมูล")
 									dia.dismiss()
 								}
 							}
 
 							override fun fail(result: String?) {
+								edtPin.setText("")
 								UtilApps.alerDialog(getContexts(), "รหัสผ่านไม่ถูกต้อง กรุณาตรวจสอบข้อมูล")
 								dia.dismiss()
 							}

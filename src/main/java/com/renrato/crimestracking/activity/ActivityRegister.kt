@@ -119,7 +119,8 @@ class ActivityRegister : ActivityMy() {
                 return@setOnClickListener
             }
 
-            if (imageUri == null) {
+            // Only a photo that was read is sent: a cancelled or unreadable capture leaves none.
+            if (imageBase64 == "") {
                 UtilApps.alerDialog(getContexts(), "กรุณาอัพโหลดรูปภาพ")
                 return@setOnClickListener
             }
@@ -200,7 +201,7 @@ class ActivityRegister : ActivityMy() {
         imageUri = null
 
         val takePictureIntent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
-        // With no camera app, nothing starts and imageUri stays null, which keeps registration
+        // With no camera app, nothing starts and no photo is read, which keeps registration
         // blocked.
         if (takePictureIntent.resolveActivity(packageManager) != null) {
             val values = ContentValues()

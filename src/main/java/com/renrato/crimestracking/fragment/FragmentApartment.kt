@@ -57,8 +57,8 @@ class FragmentApartment : FragmentMy(),OnMapReadyCallback {
         // itself.
         dia!!.setCancelable(false)
 
-        // onMapReady runs once per getMapAsync call, so each later getMap call repeats the setup
-        // and can send the police request again.
+        // onMapReady runs once per getMapAsync call. getMap repeats the setup only for a map that
+        // is still without my location, so the police request is not sent again.
         var smf =  childFragmentManager.findFragmentById(R.id.map) as? SupportMapFragment
         smf?.getMapAsync(this)
         println("ddsdfsfgdsfgdfgs22222")
@@ -102,6 +102,7 @@ class FragmentApartment : FragmentMy(),OnMapReadyCallback {
     }
 
     fun getMap(lat:Double,lon:Double) {
+        if (::mMap.isInitialized && mMap.isMyLocationEnabled) return
         var smf =  childFragmentManager.findFragmentById(R.id.map) as? SupportMapFragment
         smf?.getMapAsync(this)
         println("ddsdfsfgdsfgdfgswwww")

@@ -155,8 +155,9 @@ class FragmentSetting : FragmentMy() {
                 override fun callback(result: String) {
                     try {
                         // The profile reload sets the switch from the value the server now holds.
-                        getProfile_2()
+                        // It shows the dialog again until the profile arrives.
                         dia!!.dismiss()
+                        getProfile_2()
 
 
                     } catch (e: Exception) {
@@ -174,6 +175,8 @@ class FragmentSetting : FragmentMy() {
                         "กรุณาตรวจสอบข้อมูลของท่าน"
                     )
                     dia!!.dismiss()
+                    // Nothing was saved: the reload sets the switch back to the server's value.
+                    getProfile_2()
                 }
             })
 

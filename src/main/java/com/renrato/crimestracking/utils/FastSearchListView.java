@@ -9,8 +9,8 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
+import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
-import android.widget.ListAdapter;
 import android.widget.SectionIndexer;
 
 @SuppressWarnings("ResultOfMethodCallIgnored")
@@ -118,7 +118,7 @@ public class FastSearchListView extends ExpandableListView {
     }
 
     @Override
-    public void setAdapter(ListAdapter adapter) {
+    public void setAdapter(ExpandableListAdapter adapter) {
         super.setAdapter(adapter);
         // getSections returns Object[], so this cast needs the adapter to return an actual
         // String[] instance.
@@ -134,8 +134,8 @@ public class FastSearchListView extends ExpandableListView {
         //		this touch does't intend to touch the sections
         float x = event.getX();
 
-        // Down and move touches left of sx go to normal list handling. Every other path returns
-        // true and consumes the event.
+        // Down, move and up touches left of sx go to normal list handling. Every other path
+        // returns true and consumes the event.
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN: {
                 // determine the section index
@@ -145,10 +145,11 @@ public class FastSearchListView extends ExpandableListView {
                 // Slot index from the touch height, e.g. y = 175 with no padding and 50px slots
                 // gives 3. The expandable adapter must implement SectionIndexer or the cast below
                 // throws.
-                int sectionIndex = (int) Math.floor((event.getY() - this.getPaddingTop() - this.getPaddingBottom()) / indexSize);
+                int sectionIndex = (int) Math.floor((event.getY() - this.getPaddingTop()) / indexSize);
                 // keep the index inside the section bar
                 sectionIndex = Math.max(0, Math.min(sectionIndex, sections.length - 1));
                 section = sections[sectionIndex];
+                showLetter = true;
 
                 // move list to the top of the current selected section
                 //noinspection ConstantConditions
@@ -161,7 +162,7 @@ public class FastSearchListView extends ExpandableListView {
                     return super.onTouchEvent(event);
                 }
 
-                int sectionIndex = (int) Math.floor(event.getY() / indexSize);
+                int sectionIndex = (int) Math.floor((event.getY() - this.getPaddingTop()) / indexSize);
                 // keep the index inside the section bar
                 sectionIndex = Math.max(0, Math.min(sectionIndex, sections.length - 1));
                 section = sections[sectionIndex];
@@ -175,6 +176,9 @@ public class FastSearchListView extends ExpandableListView {
                 // clear the highlighted letter 30 seconds after the touch ends
                 this.listHandler = new ListHandler();
                 this.listHandler.sendEmptyMessageDelayed(0, 30000);
+                if (x < sx) {
+                    return super.onTouchEvent(event);
+                }
                 break;
         }
         return true;

@@ -70,7 +70,7 @@ public class PhoneWatcher implements TextWatcher {
 			// forward past separators and after a delete it steps back over them.
 			if (shiftCursor > 0) {
 				if (cursor <= text.length()) {
-					while (cursor < PHONE_MASK_ARRAY.length && PHONE_MASK_ARRAY[cursor - 1] != '#') {
+					while (cursor > 0 && cursor < PHONE_MASK_ARRAY.length && PHONE_MASK_ARRAY[cursor - 1] != '#') {
 						cursor++;
 					}
 				} else {
@@ -81,6 +81,8 @@ public class PhoneWatcher implements TextWatcher {
 					cursor--;
 				}
 			}
+			// A replace that keeps the length can drop characters, leaving the cursor past the text.
+			cursor = Math.min(cursor, text.length());
 
 		}
 	}
