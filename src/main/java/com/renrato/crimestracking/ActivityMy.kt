@@ -9,10 +9,8 @@ import com.renrato.crimestracking.utils.UtilApps
 open class ActivityMy : AppCompatActivity() {
 
     lateinit var contexts: Activity
-        @JvmName("getContexts_2") get
     lateinit var serviceConnection2: com.renrato.crimestracking.utils.ServiceConnection
     lateinit var serviceConnection: ServiceApi
-        @JvmName("getServiceConnection_2") get
     var profile  : Profile? = null
 
     /**
@@ -27,10 +25,6 @@ open class ActivityMy : AppCompatActivity() {
         serviceConnection.init(contexts)
         profile =  UtilApps.getProfile(context)
     }
-
-    fun getContexts(): Activity = contexts
-
-    fun getServiceConnection(): ServiceApi = serviceConnection
 
     /**
      * Clears the stored profile and token but leaves the in-memory profile field as it is.

@@ -59,7 +59,7 @@ class ActivityChangePin : ActivityMy(), BiometricAuthListener {
             WindowManager.LayoutParams.FLAG_SECURE
         )
 
-        dia = ProgressDialog(getContexts())
+        dia = ProgressDialog(contexts)
         dia!!.setMessage("Loading")
         dia!!.setCancelable(false)
         // The layout is shared with other PIN screens. Here only the numeric keypad box is shown.
@@ -270,14 +270,13 @@ class ActivityChangePin : ActivityMy(), BiometricAuthListener {
                             findViewById<View>(R.id.pin6).setSelected(false)
                             findViewById<TextView>(R.id.tvTitle).setText("กําหนดรหัส PIN ใหม่")
                             UtilApps.alerDialog(
-                                getContexts(),
+                                contexts,
                                 "รหัสผ่านไม่ตรงกัน กรุณากรอกรหัส PIN ใหม่"
                             )
                         } else {
-                            // ANDROID_ID is sent as uuid. If getContexts() returns null, the safe
-                            // call passes a null resolver.
-                            val android_id = android.provider.Settings.Secure.getString(
-                                getContexts()?.getContentResolver(),
+                            // ANDROID_ID is sent as uuid.
+                            val android_id = Settings.Secure.getString(
+                                contexts.contentResolver,
                                 Settings.Secure.ANDROID_ID
                             )
                             val extra = getIntent().getExtras()
@@ -287,7 +286,7 @@ class ActivityChangePin : ActivityMy(), BiometricAuthListener {
                             var pin = extra!!.getString("oldPin").toString()
 
                             var jsonObject: JSONObject = JSONObject()
-                            jsonObject.put("idcard", UtilApps.getIDCard(getContexts()))
+                            jsonObject.put("idcard", UtilApps.getIDCard(contexts))
                             // This value equals pinData, because the comparison above just matched
                             // them.
                             jsonObject.put("new_passcode", edtPin!!.getText().toString())
@@ -297,7 +296,7 @@ class ActivityChangePin : ActivityMy(), BiometricAuthListener {
                             // The dialog cannot be cancelled by the user. Every path in callback
                             // and fail dismisses it.
                             dia!!.show()
-                            getServiceConnection().post(
+                            serviceConnection.post(
                                 true,
                                 Constants.URL_CHANGE_PIN,
                                 jsonObject,
@@ -320,12 +319,12 @@ class ActivityChangePin : ActivityMy(), BiometricAuthListener {
                                                 // set at step one stays.
                                                 edtPin!!.setText("")
                                                 UtilApps.alerDialog(
-                                                    getContexts(),
+                                                    contexts,
                                                     "รหัสผ่านไม่ถูกต้อง กรุณาตรวจสอบข้อมูล"
                                                 )
                                                 dia!!.dismiss()
                                             } else {
-                                                AlertDialog.Builder(getContexts())
+                                                AlertDialog.Builder(contexts)
                                                     .setMessage("เปลี่ยน Pin Code เสร็จสิ้น")
                                                     .setPositiveButton(
                                                         "OK",
@@ -336,7 +335,7 @@ class ActivityChangePin : ActivityMy(), BiometricAuthListener {
                                                                 which: Int
                                                             ) {
                                                                 val intent = Intent(
-                                                                    getContexts(),
+                                                                    contexts,
                                                                     ActivityMenu::class.java
                                                                 ).putExtra("id", 0)
                                                                 // CLEAR_TASK with NEW_TASK empties the back stack,
@@ -351,7 +350,7 @@ class ActivityChangePin : ActivityMy(), BiometricAuthListener {
                                         } catch (e: Exception) {
                                             edtPin!!.setText("")
                                             UtilApps.alerDialog(
-                                                getContexts(),
+                                                contexts,
                                                 "รหัสผ่านไม่ถูกต้อง กรุณาตรวจสอบข้อมูล"
                                             )
                                             dia!!.dismiss()
@@ -361,7 +360,7 @@ class ActivityChangePin : ActivityMy(), BiometricAuthListener {
                                     override fun fail(result: String?) {
                                         edtPin!!.setText("")
                                         UtilApps.alerDialog(
-                                            getContexts(),
+                                            contexts,
                                             "รหัสผ่านไม่ถูกต้อง กรุณาตรวจสอบข้อมูล"
                                         )
                                         dia!!.dismiss()
@@ -403,7 +402,7 @@ class ActivityChangePin : ActivityMy(), BiometricAuthListener {
         Toast.makeText(this, "Biometric success", Toast.LENGTH_SHORT).show()
 
         // Actions after successful auth
-        val intent: Intent = Intent(getContexts(), ActivityMenu::class.java).putExtra("id", 0)
+        val intent: Intent = Intent(contexts, ActivityMenu::class.java).putExtra("id", 0)
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK)
         startActivity(intent)
     }

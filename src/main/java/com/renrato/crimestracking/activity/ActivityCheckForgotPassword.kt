@@ -48,7 +48,7 @@ class ActivityCheckForgotPassword: ActivityMy() {
             WindowManager.LayoutParams.FLAG_SECURE
         )
 
-        dia = ProgressDialog(getContexts())
+        dia = ProgressDialog(contexts)
         dia!!.setMessage(resources.getString(R.string.loading))
         // The dialog cannot be cancelled by the user, so every callback branch below has to
         // dismiss it.
@@ -65,31 +65,31 @@ class ActivityCheckForgotPassword: ActivityMy() {
                 // Only emptiness is checked here. The length and format of the ID card fields go
                 // to the server as typed.
                 if(firstName.isEmpty()){
-                    UtilApps.alerDialog(getContexts() , "กรุณากรอกชื่อ")
+                    UtilApps.alerDialog(contexts , "กรุณากรอกชื่อ")
                     return@setOnClickListener
                 }
             val lastName = findViewById<EditText>(R.id.edtLastName).text
                 if(lastName.isEmpty()){
-                    UtilApps.alerDialog(getContexts() , "กรุณากรอกนามสกุล")
+                    UtilApps.alerDialog(contexts , "กรุณากรอกนามสกุล")
                     return@setOnClickListener
                 }
             val edtIdcard = findViewById<EditText>(R.id.edtIdcard).text
                 if(edtIdcard.isEmpty()){
-                    UtilApps.alerDialog(getContexts() , "กรุณากรอกหมายเลขบัตรประชาชน")
+                    UtilApps.alerDialog(contexts , "กรุณากรอกหมายเลขบัตรประชาชน")
                     return@setOnClickListener
                 }
             val edtEndIdcard = findViewById<EditText>(R.id.edtEndIdcard).text
                 if(edtEndIdcard.isEmpty()){
-                    UtilApps.alerDialog(getContexts() , "กรุณากรอกหมายเลขหลังบัตรประชาชน")
+                    UtilApps.alerDialog(contexts , "กรุณากรอกหมายเลขหลังบัตรประชาชน")
                     return@setOnClickListener
                 }
             // date stays empty until a day is picked in the birthday dialog, so this catches an
             // unset birthday.
             if(date == ""){
-                UtilApps.alerDialog(getContexts() , "กรุณากรอกวันเกิด")
+                UtilApps.alerDialog(contexts , "กรุณากรอกวันเกิด")
                 return@setOnClickListener
             }
-            val uuid = Settings.Secure.getString(getContexts()?.getContentResolver(), Settings.Secure.ANDROID_ID)
+            val uuid = Settings.Secure.getString(contexts.contentResolver, Settings.Secure.ANDROID_ID)
 
             val data = JSONObject()
             data.put("first_name",findViewById<EditText>(R.id.edtName).text.toString())
@@ -101,7 +101,7 @@ class ActivityCheckForgotPassword: ActivityMy() {
             data.put("uuid",uuid)
             data.put("device_model",Utils.getDeviceName())
             dia!!.show()
-            getServiceConnection().post(true, Constants.URL_CHECK_REGISTER, data, object :
+            serviceConnection.post(true, Constants.URL_CHECK_REGISTER, data, object :
                 ServiceApi.CallBackListener {
                 override fun callback(result: String) {
                     try {
@@ -113,7 +113,7 @@ class ActivityCheckForgotPassword: ActivityMy() {
 
                             // The next screen gets the same identity fields that were just
                             // verified.
-                            val intent = Intent( getContexts(), ActivityForgotPassword::class.java)
+                            val intent = Intent( contexts, ActivityForgotPassword::class.java)
                             intent.putExtra("firstName", findViewById<EditText>(R.id.edtName).text.toString())
                             intent.putExtra("lastName",findViewById<EditText>(R.id.edtLastName).text.toString())
                             intent.putExtra("idcard",findViewById<EditText>(R.id.edtIdcard).text.toString())
@@ -122,13 +122,13 @@ class ActivityCheckForgotPassword: ActivityMy() {
                             startActivity(intent)
                             finish()
                         }else{
-                            UtilApps.alerDialog(getContexts(), "กรุณาตรวจสอบข้อมูลของท่าน")
+                            UtilApps.alerDialog(contexts, "กรุณาตรวจสอบข้อมูลของท่าน")
                         }
                             // This runs on every parsed response, including after finish().
                             dia!!.dismiss()
                     }catch (e: Exception){
                         // A null or unparsable response ends up here and gets the same message.
-                        UtilApps.alerDialog(getContexts(), "กรุณาตรวจสอบข้อมูลของท่าน")
+                        UtilApps.alerDialog(contexts, "กรุณาตรวจสอบข้อมูลของท่าน")
                         dia!!.dismiss()
                     }
                 }
@@ -144,7 +144,7 @@ class ActivityCheckForgotPassword: ActivityMy() {
             // the current day.
             newCalendar = Calendar.getInstance()
             fromDatePickerDialog = DatePickerDialog(
-                getContexts(),
+                contexts,
                 DatePickerDialog.OnDateSetListener { view, year, monthOfYear, dayOfMonth ->
                     val newDate = Calendar.getInstance()
                     // Only the date fields are set. The time of day is left at the current time.
@@ -162,7 +162,7 @@ class ActivityCheckForgotPassword: ActivityMy() {
                     // The chosen day is shown in the Buddhist era: 15 March 1990 is shown as
                     // 15/03/2533 (1990 + 543).
                     findViewById<TextView>(R.id.tvHbd).text = thaiFormatter.format(thaiFormat)
-                    findViewById<TextView>(R.id.tvHbd).setTextColor(ContextCompat.getColor(getContexts(), R.color.colorAccent))
+                    findViewById<TextView>(R.id.tvHbd).setTextColor(ContextCompat.getColor(contexts, R.color.colorAccent))
 
                     // The same day is sent as "2533-03-15", also in the Buddhist era.
                     date = thaiFormatter2.format(thaiFormat).toString()

@@ -45,7 +45,7 @@ class ActivityCheckPin : ActivityMy(), BiometricAuthListener  {
         super.onCreate(savedInstanceState)
 
         setContentView(R.layout.activity_pin)
-        // Must run before the dialog below, which is built from getContexts().
+        // Must run before the dialog below, which is built from contexts.
         setContext(this)
 
         // Keep the PIN screen out of screenshots and screen recordings
@@ -54,7 +54,7 @@ class ActivityCheckPin : ActivityMy(), BiometricAuthListener  {
             WindowManager.LayoutParams.FLAG_SECURE
         )
 
-        dia = ProgressDialog(getContexts())
+        dia = ProgressDialog(contexts)
         dia!!.setMessage("Loading")
         // The dialog cannot be dismissed by the user. Every callback path below must call
         // dismiss(), or the screen stays blocked.
@@ -238,13 +238,12 @@ class ActivityCheckPin : ActivityMy(), BiometricAuthListener  {
                     // ANDROID_ID is sent as "uuid" to identify this device alongside the ID card
                     // and model.
                     val android_id = Settings.Secure.getString(
-                        this@ActivityCheckPin.getContexts()
-                            ?.getContentResolver(), Settings.Secure.ANDROID_ID
+                        contexts.contentResolver, Settings.Secure.ANDROID_ID
                     )
 
 
                     val json = JSONObject()
-                    json.put("idcard", UtilApps.getIDCard(this@ActivityCheckPin.getContexts()))
+                    json.put("idcard", UtilApps.getIDCard(contexts))
                     json.put("passcode", edtPin!!.text.toString())
                     json.put("uuid", android_id)
                     json.put("device_model", Utils.getDeviceName())
@@ -276,14 +275,14 @@ class ActivityCheckPin : ActivityMy(), BiometricAuthListener  {
                                         edtPin!!.setText("")
 
                                         UtilApps.alerDialog(
-                                            this@ActivityCheckPin.getContexts(),
+                                            contexts,
                                             "รหัสผ่านไม่ถูกต้อง กรุณาตรวจสอบข้อมูล"
                                         )
                                         dia!!.dismiss()
                                     } else {
 
                                         val i = Intent(
-                                            this@ActivityCheckPin.getContexts(),
+                                            contexts,
                                             ActivityChangePin::class.java
                                         )
                                         // The PIN is read before anything clears the field,
@@ -297,7 +296,7 @@ class ActivityCheckPin : ActivityMy(), BiometricAuthListener  {
                                     // alert and clears the field, so the next six digits try again.
                                     edtPin!!.setText("")
                                     UtilApps.alerDialog(
-                                        this@ActivityCheckPin.getContexts(),
+                                        contexts,
                                         "รหัสผ่านไม่ถูกต้อง กรุณาตรวจสอบข้อมูล"
                                     )
                                     dia!!.dismiss()
@@ -310,7 +309,7 @@ class ActivityCheckPin : ActivityMy(), BiometricAuthListener  {
                                 // clears the entered digits.
                                 edtPin!!.setText("")
                                 UtilApps.alerDialog(
-                                    this@ActivityCheckPin.getContexts(),
+                                    contexts,
                                     "รหัสผ่านไม่ถูกต้อง กรุณาตรวจสอบข้อมูล"
                                 )
                                 dia!!.dismiss()
@@ -357,7 +356,7 @@ class ActivityCheckPin : ActivityMy(), BiometricAuthListener  {
     override fun onBiometricAuthenticationSuccess(result: BiometricPrompt.AuthenticationResult) {
 
         Toast.makeText(this, "Biometric success", Toast.LENGTH_SHORT).show()
-        val intent = Intent(this.getContexts(), ActivityMenu::class.java).putExtra("id", 0)
+        val intent = Intent(contexts, ActivityMenu::class.java).putExtra("id", 0)
         // Clears the existing task, so Back from home cannot return to this PIN screen or anything
         // beneath it.
         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK

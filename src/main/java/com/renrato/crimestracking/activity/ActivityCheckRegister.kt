@@ -87,7 +87,7 @@ class ActivityCheckRegister :  ActivityMy() {
             }
             var android_id: String?
             android_id = Settings.Secure.getString(
-                contexts?.contentResolver,
+                contexts.contentResolver,
                 Settings.Secure.ANDROID_ID
             )
             var paremeter = JSONObject()

@@ -76,7 +76,7 @@ class ActivityForgotPassword : ActivityMy() {
                 return@setOnClickListener
             }
             val android_id = Settings.Secure.getString(
-                contexts?.getContentResolver(),
+                contexts.contentResolver,
                 Settings.Secure.ANDROID_ID
             )
             val obj = JSONObject()

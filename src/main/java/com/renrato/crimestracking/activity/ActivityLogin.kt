@@ -49,7 +49,7 @@ class ActivityLogin : ActivityMy() {
             println(action)
             // A launch without a data URI sends no request and only wires up the buttons.
             if (data != null) {
-                val  androidId = Settings.Secure.getString(contexts?.contentResolver, Settings.Secure.ANDROID_ID)
+                val  androidId = Settings.Secure.getString(contexts.contentResolver, Settings.Secure.ANDROID_ID)
                 val jsonObject = JSONObject()
                 jsonObject.put("val",data.getQueryParameter("val"))
                 jsonObject.put("uuid", androidId)

@@ -35,7 +35,7 @@ class ActivityLoginEmail : ActivityMy() {
             WindowManager.LayoutParams.FLAG_SECURE
         )
 
-        dia = ProgressDialog(getContexts())
+        dia = ProgressDialog(contexts)
         dia!!.setMessage(resources.getString(R.string.loading))
         // The dialog cannot be dismissed by the user, so every path in callback and fail must call
         // dismiss() or the screen stays blocked.
@@ -47,7 +47,7 @@ class ActivityLoginEmail : ActivityMy() {
         }
 
         findViewById<TextView>(R.id.tvNoUser).setOnClickListener {
-            startActivity(Intent(getContexts(), ActivityTermsRegister::class.java))
+            startActivity(Intent(contexts, ActivityTermsRegister::class.java))
         }
 
         findViewById<LinearLayout>(R.id.btnLogin).setOnClickListener {
@@ -55,14 +55,14 @@ class ActivityLoginEmail : ActivityMy() {
             // Only an empty field is rejected; whitespace-only input still goes to the server.
             if (findViewById<EditText>(R.id.edtIdcard).text.length == 0) {
                 UtilApps.alerDialog(
-                    getContexts(),
+                    contexts,
                     "กรุณากรอกหมายเลขบัตรประชาชน"
                 )
                 return@setOnClickListener
             }
             if (findViewById<EditText>(R.id.edtPassword).text.length == 0) {
                 UtilApps.alerDialog(
-                    getContexts(),
+                    contexts,
                     "กรุณากรอกรหัสผ่าน"
                 )
                 return@setOnClickListener
@@ -71,7 +71,7 @@ class ActivityLoginEmail : ActivityMy() {
             // ANDROID_ID is sent as "uuid", so the server sees a per-device value that changes
             // with app signing key and user profile.
             val uuid =
-                Settings.Secure.getString(getContexts()?.contentResolver, Settings.Secure.ANDROID_ID)
+                Settings.Secure.getString(contexts.contentResolver, Settings.Secure.ANDROID_ID)
             val jobj = JSONObject()
             jobj.put("idcard", findViewById<EditText>(R.id.edtIdcard).text.toString())
             jobj.put("password", findViewById<EditText>(R.id.edtPassword).text.toString())
@@ -86,10 +86,10 @@ class ActivityLoginEmail : ActivityMy() {
                         // These two messages dismiss the dialog themselves; every other message
                         // falls through to the shared dismiss below.
                         if(json == "account_not_found"){
-                            UtilApps.alerDialog(getContexts(),"ไม่พบเลขบัตรประชาชนนี้อยู่ในระบบ กรุณาตรวจสอบข้อมูล")
+                            UtilApps.alerDialog(contexts,"ไม่พบเลขบัตรประชาชนนี้อยู่ในระบบ กรุณาตรวจสอบข้อมูล")
                             dia!!.dismiss()
                         }else if(json == "account_deleted"){
-                            UtilApps.alerDialog(getContexts(),"บัญชีนี้ถูกลบแล้ว กรุณาติดต่อเจ้าหน้าที่")
+                            UtilApps.alerDialog(contexts,"บัญชีนี้ถูกลบแล้ว กรุณาติดต่อเจ้าหน้าที่")
                             dia!!.dismiss()
                         }else {
                             if (json == "success") {
@@ -100,11 +100,11 @@ class ActivityLoginEmail : ActivityMy() {
                                 // including an empty or unexpected one, continues to the PIN
                                 // screen.
                                 if (isApprove == "0") {
-                                    UtilApps.alerDialog(getContexts(),"ไม่สามารถเข้าสู่ระบบได้ รอเจ้าหน้าที่อนุมััติ")
+                                    UtilApps.alerDialog(contexts,"ไม่สามารถเข้าสู่ระบบได้ รอเจ้าหน้าที่อนุมััติ")
                                 }else {
                                     // An existing passcode means a regular login, otherwise a PIN must be created first
                                     if (isPasscode == 1) {
-                                        val intent = Intent(getContexts(), ActivityPin::class.java)
+                                        val intent = Intent(contexts, ActivityPin::class.java)
                                         // The ID card is read from the field when the response
                                         // arrives, not taken from the request, so an edit made
                                         // while waiting is what ActivityPin receives.
@@ -115,7 +115,7 @@ class ActivityLoginEmail : ActivityMy() {
                                         intent.putExtra("type", "login")
                                         startActivity(intent)
                                     } else {
-                                        val intent = Intent(getContexts(), ActivityPin::class.java)
+                                        val intent = Intent(contexts, ActivityPin::class.java)
                                         intent.putExtra(
                                             "idcard",
                                             findViewById<EditText>(R.id.edtIdcard).text.toString()
@@ -126,7 +126,7 @@ class ActivityLoginEmail : ActivityMy() {
                                 }
                             } else {
                                 UtilApps.alerDialog(
-                                    getContexts(),
+                                    contexts,
                                     "กรุณาตรวจสอบหมายเลขบัตรประชาชนของท่านหรือรหัสผ่าน"
                                 )
                             }
@@ -136,7 +136,7 @@ class ActivityLoginEmail : ActivityMy() {
                         }
                     } catch (e: Exception) {
                         UtilApps.alerDialog(
-                            getContexts(),
+                            contexts,
                             "กรุณาตรวจสอบหมายเลขบัตรประชาชนของท่านหรือรหัสผ่าน"
                         )
                         dia!!.dismiss()
@@ -146,7 +146,7 @@ class ActivityLoginEmail : ActivityMy() {
                 // Network failures reuse the wrong-credentials message.
                 override fun fail(result: String?) {
                     UtilApps.alerDialog(
-                        getContexts(),
+                        contexts,
                         "กรุณาตรวจสอบหมายเลขบัตรประชาชนของท่านหรือรหัสผ่าน"
                     )
                     dia!!.dismiss()

@@ -47,7 +47,7 @@ class ActivityNewsDetail : ActivityMy() {
         title = extras.getString("title").orEmpty()
         created_date = extras.getString("created_date").orEmpty()
         //Image
-        Glide.with(getContexts())
+        Glide.with(contexts)
             .load(Constants.HEAD_IMG + img)
             .placeholder(R.drawable.img)
             .into(findViewById<View>(R.id.iv_auto_image_slider) as ImageView)

@@ -46,7 +46,7 @@ class ActivityPin : ActivityMy(), BiometricAuthListener {
 		// preview while a PIN is entered.
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE)
 
-		dia = ProgressDialog(getContexts())
+		dia = ProgressDialog(contexts)
 		dia.setMessage("Loading")
 		dia.setCancelable(false)
 
@@ -91,11 +91,11 @@ class ActivityPin : ActivityMy(), BiometricAuthListener {
 		findViewById<TextView>(R.id.btnPin).setOnClickListener {
 			// Clearing the stored token before going to ActivityLogin means the next launch cannot
 			// reuse the old session.
-			UtilApps.setToken(getContexts(),"")
-			val intent = Intent(getContexts(),ActivityLogin::class.java)
+			UtilApps.setToken(contexts,"")
+			val intent = Intent(contexts,ActivityLogin::class.java)
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK)
 			startActivity(intent)
-			getContexts().finish()
+			contexts.finish()
 		}
 
 		findViewById<ImageView>(R.id.btnBack).setOnClickListener {
@@ -247,7 +247,7 @@ class ActivityPin : ActivityMy(), BiometricAuthListener {
 
 						// ANDROID_ID is sent as "uuid" along with the model, so the server sees
 						// which device set or used the passcode.
-						val deviceId = Settings.Secure.getString(getContexts()?.getContentResolver(), Settings.Secure.ANDROID_ID)
+						val deviceId = Settings.Secure.getString(contexts.contentResolver, Settings.Secure.ANDROID_ID)
 
 						val objParam1 = JSONObject()
 						objParam1.put("idcard", idcard)
@@ -258,7 +258,7 @@ class ActivityPin : ActivityMy(), BiometricAuthListener {
 						// The dialog is not cancelable, so every outcome (rejection, success,
 						// exception, fail) must dismiss it or the screen stays blocked.
 						dia.show()
-						getServiceConnection().post(true, Constants.URL_CREATE_PASSCODE, objParam1, object : ServiceApi.CallBackListener {
+						serviceConnection.post(true, Constants.URL_CREATE_PASSCODE, objParam1, object : ServiceApi.CallBackListener {
 							override fun callback(result: String) {
 								try {
 
@@ -280,7 +280,7 @@ class ActivityPin : ActivityMy(), BiometricAuthListener {
 										// again. Without it, a seventh digit would never match
 										// length 6.
 										edtPin.setText("")
-										UtilApps.alerDialog(getContexts(), "เลขบัตรประชาชนหรือรหัสผ่านไม่ถูกต้อง กรุณาตรวจสอบข้อมูล")
+										UtilApps.alerDialog(contexts, "เลขบัตรประชาชนหรือรหัสผ่านไม่ถูกต้อง กรุณาตรวจสอบข้อมูล")
 										dia.dismiss()
 									}else {
 
@@ -293,24 +293,24 @@ class ActivityPin : ActivityMy(), BiometricAuthListener {
 
 										// The token is stored already prefixed with "Bearer ".
 										// Readers of it should not add the prefix again.
-										UtilApps.setToken(getContexts(), "Bearer " + token)
-										UtilApps.setUserID(getContexts(), user_id.toString())
-										UtilApps.setUserName(getContexts(), user_name)
-										UtilApps.setIDCard(getContexts(), idcard)
+										UtilApps.setToken(contexts, "Bearer " + token)
+										UtilApps.setUserID(contexts, user_id.toString())
+										UtilApps.setUserName(contexts, user_name)
+										UtilApps.setIDCard(contexts, idcard)
 
-										val intent = Intent(getContexts(), ActivityMenu::class.java).putExtra("id", 0)
+										val intent = Intent(contexts, ActivityMenu::class.java).putExtra("id", 0)
 										// CLEAR_TASK with NEW_TASK drops this PIN screen and
 										// everything under it, so Back from home cannot return
 										// here.
 										intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK)
 										startActivity(intent)
-										getContexts().finish()
+										contexts.finish()
 										dia.dismiss()
 									}
 
 								} catch (e: Exception) {
 									edtPin.setText("")
-									UtilApps.alerDialog(getContexts(), "เลขบัตรประชาชนหรือรหัสผ่านไม่ถูกต้อง กรุณาตรวจสอบข้อมูล")
+									UtilApps.alerDialog(contexts, "เลขบัตรประชาชนหรือรหัสผ่านไม่ถูกต้อง กรุณาตรวจสอบข้อมูล")
 									dia.dismiss()
 								}
 							}
@@ -318,14 +318,14 @@ class ActivityPin : ActivityMy(), BiometricAuthListener {
 							override fun fail(result: String?) {
 
 								edtPin.setText("")
-								UtilApps.alerDialog(getContexts(), "เลขบัตรประชาชนหรือรหัสผ่านไม่ถูกต้อง กรุณาตรวจสอบข้อมูล")
+								UtilApps.alerDialog(contexts, "เลขบัตรประชาชนหรือรหัสผ่านไม่ถูกต้อง กรุณาตรวจสอบข้อมูล")
 								dia.dismiss()
 							}
 						})
 
 					}else if(type == "check_passcode"){
 
-						val deviceId = Settings.Secure.getString(getContexts()?.getContentResolver(), Settings.Secure.ANDROID_ID)
+						val deviceId = Settings.Secure.getString(contexts.contentResolver, Settings.Secure.ANDROID_ID)
 
 						val objParam1 = JSONObject()
 						objParam1.put("idcard", idcard)
@@ -337,7 +337,7 @@ class ActivityPin : ActivityMy(), BiometricAuthListener {
 						// This sends the same payload as passcode creation to a different
 						// endpoint. Failures show the passcode-only message rather than the id
 						// card and passcode one.
-						getServiceConnection().post(true, Constants.URL_CHECK_PASSCODE, objParam1, object : ServiceApi.CallBackListener {
+						serviceConnection.post(true, Constants.URL_CHECK_PASSCODE, objParam1, object : ServiceApi.CallBackListener {
 							override fun callback(result: String) {
 								try {
 
@@ -352,7 +352,7 @@ class ActivityPin : ActivityMy(), BiometricAuthListener {
 										findViewById<View>(R.id.pin5).setSelected(false)
 										findViewById<View>(R.id.pin6).setSelected(false)
 										edtPin.setText("")
-										UtilApps.alerDialog(getContexts(), "รหัสผ่านไม่ถูกต้อง กรุณาตรวจสอบข้อมูล")
+										UtilApps.alerDialog(contexts, "รหัสผ่านไม่ถูกต้อง กรุณาตรวจสอบข้อมูล")
 										dia.dismiss()
 									}else {
 
@@ -363,28 +363,28 @@ class ActivityPin : ActivityMy(), BiometricAuthListener {
 										var user_id = JsonData.getIntData(UserData, "user_id")
 										var user_name = JsonData.getStringData(UserData, "first_name")
 
-										UtilApps.setToken(getContexts(), "Bearer " + token)
-										UtilApps.setUserID(getContexts(), user_id.toString())
-										UtilApps.setUserName(getContexts(), user_name)
-										UtilApps.setIDCard(getContexts(), idcard)
+										UtilApps.setToken(contexts, "Bearer " + token)
+										UtilApps.setUserID(contexts, user_id.toString())
+										UtilApps.setUserName(contexts, user_name)
+										UtilApps.setIDCard(contexts, idcard)
 
-										val intent = Intent(getContexts(), ActivityMenu::class.java).putExtra("id", 0)
+										val intent = Intent(contexts, ActivityMenu::class.java).putExtra("id", 0)
 										intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK)
 										startActivity(intent)
-										getContexts().finish()
+										contexts.finish()
 										dia.dismiss()
 									}
 
 								} catch (e: Exception) {
 									edtPin.setText("")
-									UtilApps.alerDialog(getContexts(), "รหัสผ่านไม่ถูกต้อง กรุณาตรวจสอบข้อมูล")
+									UtilApps.alerDialog(contexts, "รหัสผ่านไม่ถูกต้อง กรุณาตรวจสอบข้อมูล")
 									dia.dismiss()
 								}
 							}
 
 							override fun fail(result: String?) {
 								edtPin.setText("")
-								UtilApps.alerDialog(getContexts(), "รหัสผ่านไม่ถูกต้อง กรุณาตรวจสอบข้อมูล")
+								UtilApps.alerDialog(contexts, "รหัสผ่านไม่ถูกต้อง กรุณาตรวจสอบข้อมูล")
 								dia.dismiss()
 							}
 						})
@@ -423,7 +423,7 @@ class ActivityPin : ActivityMy(), BiometricAuthListener {
 	override fun onBiometricAuthenticationSuccess(result: BiometricPrompt.AuthenticationResult) {
 		Toast.makeText(this, "Biometric success", Toast.LENGTH_SHORT).show()
 
-		val intent = Intent(getContexts(), ActivityMenu::class.java).putExtra("id", 0)
+		val intent = Intent(contexts, ActivityMenu::class.java).putExtra("id", 0)
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK)
 		startActivity(intent)
 

@@ -26,7 +26,7 @@ class ActivityProfile : ActivityMy() {
             WindowManager.LayoutParams.FLAG_SECURE
         )
 
-        dia = ProgressDialog(getContexts())
+        dia = ProgressDialog(contexts)
         dia!!.setMessage(resources.getString(R.string.loading))
         // Not cancelable, so the user cannot dismiss it mid-request. Every callback path below
         // dismisses it.
@@ -48,7 +48,7 @@ class ActivityProfile : ActivityMy() {
 
     fun getProfile_2() {
         dia!!.show()
-        getServiceConnection().get(true, Constants.URL_PROFILE,
+        serviceConnection.get(true, Constants.URL_PROFILE,
             object : ServiceApi.CallBackListener {
                 override fun callback(result: String) {
                     // A bad body or a missing "data" object is swallowed. The dialog still closes

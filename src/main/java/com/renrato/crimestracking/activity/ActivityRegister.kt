@@ -63,7 +63,7 @@ class ActivityRegister : ActivityMy() {
             WindowManager.LayoutParams.FLAG_SECURE,
             WindowManager.LayoutParams.FLAG_SECURE
         )
-        dia = ProgressDialog(getContexts())
+        dia = ProgressDialog(contexts)
         dia!!.setMessage("Loading")
         dia!!.setCancelable(false)
 
@@ -93,19 +93,19 @@ class ActivityRegister : ActivityMy() {
             // message.
             var edtPasswordLength: Editable = findViewById<EditText>(R.id.edtPassword).text
             if (edtPasswordLength.length == 0) {
-                UtilApps.alerDialog(getContexts(), "กรุณากรอกรหัสผ่าน")
+                UtilApps.alerDialog(contexts, "กรุณากรอกรหัสผ่าน")
                 return@setOnClickListener
             }
 
             if(!isValidPassword(findViewById<EditText>(R.id.edtPassword).text.toString())){
-                UtilApps.alerDialog(getContexts(), "รหัสผ่านไม่ถูกต้องกรุณาตรวจสอบรูปแบบ")
+                UtilApps.alerDialog(contexts, "รหัสผ่านไม่ถูกต้องกรุณาตรวจสอบรูปแบบ")
                 return@setOnClickListener
             }
 
             var edtConfirmPasswordLength: Editable =
                 findViewById<EditText>(R.id.edtConfirmPassword).text
             if (edtConfirmPasswordLength.length == 0) {
-                UtilApps.alerDialog(getContexts(), "กรุณากรอกยืนยันรหัสผ่าน")
+                UtilApps.alerDialog(contexts, "กรุณากรอกยืนยันรหัสผ่าน")
                 return@setOnClickListener
             }
 
@@ -114,19 +114,19 @@ class ActivityRegister : ActivityMy() {
                 ).text.toString()
             ) {
                 UtilApps.alerDialog(
-                    getContexts(), "รหัสผ่านไม่ตรงกัน"
+                    contexts, "รหัสผ่านไม่ตรงกัน"
                 )
                 return@setOnClickListener
             }
 
             // Only a photo that was read is sent: a cancelled or unreadable capture leaves none.
             if (imageBase64 == "") {
-                UtilApps.alerDialog(getContexts(), "กรุณาอัพโหลดรูปภาพ")
+                UtilApps.alerDialog(contexts, "กรุณาอัพโหลดรูปภาพ")
                 return@setOnClickListener
             }
 
             val deviceId = Settings.Secure.getString(
-                getContexts()?.contentResolver, Settings.Secure.ANDROID_ID
+                contexts.contentResolver, Settings.Secure.ANDROID_ID
             )
 
             var obj = JSONObject()
@@ -143,7 +143,7 @@ class ActivityRegister : ActivityMy() {
             // The dialog cannot be cancelled, so it blocks repeat taps until the callback returns.
             // Every path below dismisses it.
             dia!!.show()
-            getServiceConnection().post(true,
+            serviceConnection.post(true,
                 Constants.URL_REGISTER,
                 obj,
                 object : ServiceApi.CallBackListener {
@@ -156,7 +156,7 @@ class ActivityRegister : ActivityMy() {
                             if (stringData == "register_successful") {
 
                                 // Pressing OK closes this screen.
-                                var builder: AlertDialog.Builder = AlertDialog.Builder(getContexts())
+                                var builder: AlertDialog.Builder = AlertDialog.Builder(contexts)
                                 builder.setMessage("สมัครสมาชิกเสร็จสิ้น ลงทะเบียนเรียบร้อย")
                                     .setPositiveButton("OK",
                                         DialogInterface.OnClickListener { dialog, id ->
@@ -167,13 +167,13 @@ class ActivityRegister : ActivityMy() {
                                 dia!!.dismiss()
                             }else{
                                 UtilApps.alerDialog(
-                                    getContexts(), "หมายเลขบัตรประชาชนนี้มีผู้ใช้งานแล้ว"
+                                    contexts, "หมายเลขบัตรประชาชนนี้มีผู้ใช้งานแล้ว"
                                 )
                                 dia!!.dismiss()
                             }
                         } catch (e: java.lang.Exception) {
                             UtilApps.alerDialog(
-                                getContexts(), "ไม่สามารถสมัครสมาชิกได้ กรุณาตรวจสอบข้อมูล"
+                                contexts, "ไม่สามารถสมัครสมาชิกได้ กรุณาตรวจสอบข้อมูล"
                             )
                             dia!!.dismiss()
                         }
@@ -181,7 +181,7 @@ class ActivityRegister : ActivityMy() {
 
                     override fun fail(result: String?) {
                         UtilApps.alerDialog(
-                            getContexts(), "ไม่สามารถสมัครสมาชิกได้ กรุณาตรวจสอบข้อมูล"
+                            contexts, "ไม่สามารถสมัครสมาชิกได้ กรุณาตรวจสอบข้อมูล"
                         )
                         dia!!.dismiss()
                     }
@@ -269,7 +269,7 @@ class ActivityRegister : ActivityMy() {
             // The full-size bitmap is shared through Constants.bitmap. The preview and the upload
             // use the resized copy.
             Constants.bitmap = imageBitmap
-            imageBitmapResize = imageBitmap?.let { getServiceConnection().resizeImageForImageView(it) }
+            imageBitmapResize = imageBitmap?.let { serviceConnection.resizeImageForImageView(it) }
             findViewById<ImageView>(R.id.img).visibility = View.VISIBLE
 
             findViewById<ImageView>(R.id.img).setImageBitmap(imageBitmapResize)

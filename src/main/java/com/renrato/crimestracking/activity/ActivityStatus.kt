@@ -49,14 +49,14 @@ class ActivityStatus : ActivityMy() {
         crimes_id = extras.getString("crimes_id").toString()
         status = extras.getString("status").toString()
 
-        dia = ProgressDialog(getContexts())
+        dia = ProgressDialog(contexts)
         dia!!.setMessage(resources.getString(R.string.loading))
         // Not cancelable, so only callback or fail closes it.
         dia!!.setCancelable(false)
 
-        adapterLog = AdapterLog(getContexts())
+        adapterLog = AdapterLog(contexts)
         findViewById<RecyclerView>(R.id.list).apply {
-            layoutManager = LinearLayoutManager(getContexts(), RecyclerView.VERTICAL, false)
+            layoutManager = LinearLayoutManager(contexts, RecyclerView.VERTICAL, false)
             adapter = adapterLog
             isNestedScrollingEnabled = true
         }
@@ -75,17 +75,17 @@ class ActivityStatus : ActivityMy() {
     }
 
     fun getData() {
-        val uuid = Settings.Secure.getString(getContexts()?.contentResolver, Settings.Secure.ANDROID_ID)
+        val uuid = Settings.Secure.getString(contexts.contentResolver, Settings.Secure.ANDROID_ID)
 
         val data = JSONObject()
-        data.put("idcard", UtilApps.getIDCard(getContexts()!!))
+        data.put("idcard", UtilApps.getIDCard(contexts))
         data.put("crimes_id", crimes_id)
         data.put("status", status)
         data.put("uuid", uuid)
         data.put("device_model", Utils.getDeviceName())
 
         dia!!.show()
-        getServiceConnection().post(true, Constants.URL_LOG, data, object : ServiceApi.CallBackListener {
+        serviceConnection.post(true, Constants.URL_LOG, data, object : ServiceApi.CallBackListener {
             override fun callback(result: String) {
                 val log = JsonParser.parseLogList(result)
                 // Replace rather than append, since every onResume fetches the full list again.

@@ -36,7 +36,7 @@ class ActivityTerm : ActivityMy() {
             WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE
         )
 
-        dia = ProgressDialog(getContexts())
+        dia = ProgressDialog(contexts)
         dia!!.setMessage(resources.getString(R.string.loading))
         dia!!.setCancelable(false)
 
@@ -54,14 +54,14 @@ class ActivityTerm : ActivityMy() {
     }
 
     fun getTerm() {
-        val uuid = Settings.Secure.getString(getContexts()?.contentResolver, Settings.Secure.ANDROID_ID)
+        val uuid = Settings.Secure.getString(contexts.contentResolver, Settings.Secure.ANDROID_ID)
 
         val data = JSONObject()
         data.put("uuid", uuid)
         data.put("device_model", Utils.getDeviceName())
 
         dia!!.show()
-        getServiceConnection().post(true, Constants.URL_TERM, data, object : ServiceApi.CallBackListener {
+        serviceConnection.post(true, Constants.URL_TERM, data, object : ServiceApi.CallBackListener {
             override fun callback(result: String) {
                 try {
                     val item_data = JSONObject(result)

@@ -33,7 +33,7 @@ class ActivityTerms : ActivityMy() {
             WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE
         )
 
-        dia = ProgressDialog(getContexts())
+        dia = ProgressDialog(contexts)
         dia!!.setMessage(resources.getString(R.string.loading))
         // Not cancelable, so the dialog closes only in callback, fail or the catch.
         dia!!.setCancelable(false)
@@ -50,14 +50,14 @@ class ActivityTerms : ActivityMy() {
     }
 
     fun getTerm() {
-        val uuid = Settings.Secure.getString(getContexts()?.contentResolver, Settings.Secure.ANDROID_ID)
+        val uuid = Settings.Secure.getString(contexts.contentResolver, Settings.Secure.ANDROID_ID)
 
         val data = JSONObject()
         data.put("uuid", uuid)
         data.put("device_model", Utils.getDeviceName())
 
         dia!!.show()
-        getServiceConnection().post(true, Constants.URL_TERMS, data, object : ServiceApi.CallBackListener {
+        serviceConnection.post(true, Constants.URL_TERMS, data, object : ServiceApi.CallBackListener {
             override fun callback(result: String) {
                 try {
                     val item_data = JSONObject(result)

@@ -36,7 +36,7 @@ class ActivityTermsRegister : ActivityMy() {
             WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE
         )
 
-        dia = ProgressDialog(getContexts())
+        dia = ProgressDialog(contexts)
         dia!!.setMessage(resources.getString(R.string.loading))
         // Back cannot cancel the dialog; every path of the request closes it.
         dia!!.setCancelable(false)
@@ -48,7 +48,7 @@ class ActivityTermsRegister : ActivityMy() {
         findViewById<LinearLayout>(R.id.btnSubmit).setOnClickListener {
             // This screen stays on the back stack, so returning from ActivityCheckRegister
             // triggers onResume and a fresh fetch.
-            startActivity(Intent(getContexts(), ActivityCheckRegister::class.java))
+            startActivity(Intent(contexts, ActivityCheckRegister::class.java))
         }
     }
 
@@ -59,14 +59,14 @@ class ActivityTermsRegister : ActivityMy() {
     }
 
     fun getTerm() {
-        val uuid = Settings.Secure.getString(getContexts()?.contentResolver, Settings.Secure.ANDROID_ID)
+        val uuid = Settings.Secure.getString(contexts.contentResolver, Settings.Secure.ANDROID_ID)
 
         val data = JSONObject()
         data.put("uuid", uuid)
         data.put("device_model", Utils.getDeviceName())
 
         dia!!.show()
-        getServiceConnection().post(true, Constants.URL_TERMS, data, object : ServiceApi.CallBackListener {
+        serviceConnection.post(true, Constants.URL_TERMS, data, object : ServiceApi.CallBackListener {
             override fun callback(result: String) {
                 try {
                     val item_data = JSONObject(result)

@@ -117,8 +117,8 @@ class FragmentApartment : FragmentMy(),OnMapReadyCallback {
 
         // If both permissions are denied, the map stays without the my-location layer and no
         // police list is fetched.
-        if (ActivityCompat.checkSelfPermission(contexts!!, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
-                && ActivityCompat.checkSelfPermission(contexts!!, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        if (ActivityCompat.checkSelfPermission(contexts, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+                && ActivityCompat.checkSelfPermission(contexts, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             return
         }
         mMap.isMyLocationEnabled = true
@@ -134,7 +134,7 @@ class FragmentApartment : FragmentMy(),OnMapReadyCallback {
             println("ddsdfsfgdsfgdfgswwww2")
             println(lat)
             println(lon)
-            val android_id = Settings.Secure.getString(contexts?.contentResolver,
+            val android_id = Settings.Secure.getString(contexts.contentResolver,
                     Settings.Secure.ANDROID_ID)
             val jdata = JSONObject()
             jdata.put("uuid",android_id)
@@ -142,7 +142,7 @@ class FragmentApartment : FragmentMy(),OnMapReadyCallback {
 
             // The dialog is shown just before the post, and both callback and fail dismiss it.
             dia!!.show()
-            serviceConnection!!.post(true, Constants.URL_POLICE, jdata,
+            serviceConnection.post(true, Constants.URL_POLICE, jdata,
                     object : ServiceApi.CallBackListener {
                         override fun callback(result: String) {
                             val list = JsonParser.parsePoliceList(result)

@@ -114,7 +114,7 @@ class FragmentCalendarMonth : FragmentMy() {
 
     fun getData(){
         // ANDROID_ID can be null; org.json drops a key put with null, so "uuid" is then left out.
-        val android_id: String? = Settings.Secure.getString(contexts?.contentResolver, Settings.Secure.ANDROID_ID)
+        val android_id: String? = Settings.Secure.getString(contexts.contentResolver, Settings.Secure.ANDROID_ID)
         val postDataParams = JSONObject()
         postDataParams.put("idcard", UtilApps.getIDCard(contexts))
         postDataParams.put("data_type", data_type_calendar)
@@ -149,7 +149,7 @@ class FragmentCalendarMonth : FragmentMy() {
         })
     }
     fun getDataType(){
-        val android_id: String? = Settings.Secure.getString(contexts?.contentResolver, Settings.Secure.ANDROID_ID)
+        val android_id: String? = Settings.Secure.getString(contexts.contentResolver, Settings.Secure.ANDROID_ID)
         val postDataParams = JSONObject()
         postDataParams.put("idcard", UtilApps.getIDCard(contexts))
         // Always asks with type 0 because only the "cnt" counts are read here.

@@ -100,7 +100,7 @@ class FragmentHome : FragmentMy() {
 
     fun getData() {
         val mac_address: String? = Settings.Secure.getString(
-            contexts?.getContentResolver(),
+            contexts.contentResolver,
             Settings.Secure.ANDROID_ID
         )
         val jsonObject = JSONObject()
@@ -162,7 +162,7 @@ class FragmentHome : FragmentMy() {
 
     fun getDataType() {
         val mac_address: String? = Settings.Secure.getString(
-            contexts?.getContentResolver(),
+            contexts.contentResolver,
             Settings.Secure.ANDROID_ID
         )
         val jsonObject = JSONObject()

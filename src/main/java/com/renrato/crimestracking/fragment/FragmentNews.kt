@@ -64,7 +64,7 @@ class FragmentNews : FragmentMy() {
         recyclerView.setAdapter(adapterNews)
         recyclerView.setNestedScrollingEnabled(true)
         val mac_address: String? = Settings.Secure.getString(
-            contexts?.getContentResolver(),
+            contexts.contentResolver,
             Settings.Secure.ANDROID_ID
         )
         val jsonObject = JSONObject()

@@ -87,7 +87,7 @@ class FragmentSetting : FragmentMy() {
             builder.setCancelable(true)
             // On confirmation the account is removed on the server, then the user is logged out
             builder.setPositiveButton("Yes") { dialog, which ->
-                val androidId = Settings.Secure.getString(contexts?.contentResolver, Settings.Secure.ANDROID_ID)
+                val androidId = Settings.Secure.getString(contexts.contentResolver, Settings.Secure.ANDROID_ID)
 
                 val json = JSONObject()
                 json.put("uuid", androidId)
@@ -143,7 +143,7 @@ class FragmentSetting : FragmentMy() {
             if(boolStatus){
                 faceStatus = 1
             }
-            val androidId = Settings.Secure.getString(contexts?.contentResolver, Settings.Secure.ANDROID_ID)
+            val androidId = Settings.Secure.getString(contexts.contentResolver, Settings.Secure.ANDROID_ID)
 
             val json = JSONObject()
             json.put("uuid", androidId)
