@@ -42,7 +42,7 @@ class ActivityMenu : ActivityMy() {
         // FLAG_SECURE blocks screenshots and screen recording, and hides the window in the
         // recent-apps preview.
         window.setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE)
-        // Not cancelable, so it stays up until getProfile_2's callback dismisses it.
+        // Not cancelable, so it stays up until loadProfile's callback dismisses it.
         dia = ProgressDialog(contexts)
         dia!!.setMessage(resources.getString(R.string.loading))
         dia!!.setCancelable(false)
@@ -171,14 +171,14 @@ class ActivityMenu : ActivityMy() {
      */
     override fun onResume() {
         super.onResume()
-        getProfile_2()
+        loadProfile()
     }
 
     /**
      * Every path, whether success, a parse exception or fail, dismisses the dialog so it cannot
      * stay up.
      */
-    fun getProfile_2() {
+    fun loadProfile() {
         dia!!.show()
         serviceConnection.get(true, Constants.URL_PROFILE, object : ServiceApi.CallBackListener {
             override fun callback(result: String) {

@@ -20,9 +20,7 @@ class ActivityNewsDetail : ActivityMy() {
     var img: String = ""
     var subject: String = ""
 
-    // Getter renamed so it does not clash with Activity.getTitle()
-    var title: String = ""
-        @JvmName("getTitle_2") get
+    var newsTitle: String = ""
     var created_date: String = ""
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -44,7 +42,7 @@ class ActivityNewsDetail : ActivityMy() {
         id = extras.getString("id").orEmpty()
         img = extras.getString("img").orEmpty()
         subject = extras.getString("subject").orEmpty()
-        title = extras.getString("title").orEmpty()
+        newsTitle = extras.getString("title").orEmpty()
         created_date = extras.getString("created_date").orEmpty()
         //Image
         Glide.with(contexts)
@@ -53,7 +51,7 @@ class ActivityNewsDetail : ActivityMy() {
             .into(findViewById<View>(R.id.iv_auto_image_slider) as ImageView)
 
         //Set text
-        findViewById<TextView>(R.id.tvName).text = title
+        findViewById<TextView>(R.id.tvName).text = newsTitle
         findViewById<TextView>(R.id.tvTime).text = created_date
         findViewById<TextView>(R.id.tvDetail).text = subject
 

@@ -43,10 +43,10 @@ class ActivityProfile : ActivityMy() {
      */
     override fun onResume() {
         super.onResume()
-        getProfile_2()
+        loadProfile()
     }
 
-    fun getProfile_2() {
+    fun loadProfile() {
         dia!!.show()
         serviceConnection.get(true, Constants.URL_PROFILE,
             object : ServiceApi.CallBackListener {

@@ -38,7 +38,7 @@ class FragmentSetting : FragmentMy() {
             setContext(activity)
         }
 
-        // The dialog is built once per view. The click handlers and getProfile_2 all use dia!! and
+        // The dialog is built once per view. The click handlers and loadProfile all use dia!! and
         // rely on it being set here.
         dia = ProgressDialog(contexts)
         dia!!.setMessage(resources.getString(R.string.loading))
@@ -157,7 +157,7 @@ class FragmentSetting : FragmentMy() {
                         // The profile reload sets the switch from the value the server now holds.
                         // It shows the dialog again until the profile arrives.
                         dia!!.dismiss()
-                        getProfile_2()
+                        loadProfile()
 
 
                     } catch (e: Exception) {
@@ -176,7 +176,7 @@ class FragmentSetting : FragmentMy() {
                     )
                     dia!!.dismiss()
                     // Nothing was saved: the reload sets the switch back to the server's value.
-                    getProfile_2()
+                    loadProfile()
                 }
             })
 
@@ -192,10 +192,10 @@ class FragmentSetting : FragmentMy() {
     override fun onResume() {
         super.onResume()
         // The switch state is reloaded from the server every time the fragment resumes.
-        getProfile_2()
+        loadProfile()
     }
 
-    fun getProfile_2() {
+    fun loadProfile() {
         dia!!.show()
         serviceConnection.get(true, Constants.URL_PROFILE, object :
             ServiceApi.CallBackListener {
@@ -205,7 +205,7 @@ class FragmentSetting : FragmentMy() {
                     if(JsonData.getIntData(JSONObject(result).getJSONObject("data"), "is_face_id")==1){
                         // setChecked notifies the switch's listener only when the state actually
                         // changes, so a server value that differs from the switch is posted back
-                        // to URL_FACE, and that call ends by running getProfile_2 again.
+                        // to URL_FACE, and that call ends by running loadProfile again.
                         view!!.findViewById<SwitchCompat>(R.id.switchcompat).setChecked(true)
                     }else{
                         view!!.findViewById<SwitchCompat>(R.id.switchcompat).setChecked(false)
