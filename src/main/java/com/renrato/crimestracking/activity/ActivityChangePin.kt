@@ -20,7 +20,6 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import android.widget.Toast
 
-import androidx.appcompat.app.AppCompatActivity
 import androidx.biometric.BiometricPrompt
 
 import com.renrato.crimestracking.ActivityMy
@@ -81,8 +80,8 @@ class ActivityChangePin : ActivityMy(), BiometricAuthListener {
                     // With allowDeviceCredential the device PIN, pattern or password can satisfy
                     // the prompt in place of a biometric.
                     BiometricUtil.showBiometricPrompt(
-                        activity = (this@ActivityChangePin as AppCompatActivity),
-                        listener = (this@ActivityChangePin as BiometricAuthListener),
+                        activity = this@ActivityChangePin,
+                        listener = this@ActivityChangePin,
                         cryptoObject = null,
                         allowDeviceCredential = true
                     )

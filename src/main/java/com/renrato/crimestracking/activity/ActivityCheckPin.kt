@@ -250,16 +250,14 @@ class ActivityCheckPin : ActivityMy(), BiometricAuthListener  {
                     // Shown before posting so the modal covers the keypad while the request is
                     // pending.
                     dia!!.show()
-                    // serviceConnection comes from ActivityMy and is asserted non-null here.
-                    val client = serviceConnection
-                    client!!.post(
+                    serviceConnection.post(
                         true,
                         Constants.URL_CHECK_PIN,
                         json,
                         object : ServiceApi.CallBackListener{
                             override fun callback(result: String) {
                                 try {
-                                    val j = JSONObject(result!!)
+                                    val j = JSONObject(result)
                                     val status = JsonData.getStringData(j, "status")
                                     // Only the literal status "true" opens the change-PIN screen.
                                     // Any other value, including a missing status, is a rejection.

@@ -134,7 +134,7 @@ class ActivityCheckRegister :  ActivityMy() {
                                 UtilApps.alerDialog(contexts, "กรุณาตรวจสอบข้อมูลของท่าน")
                             }
                             dia!!.dismiss()
-                        } catch (e: java.lang.Exception) {
+                        } catch (e: Exception) {
                             UtilApps.alerDialog(contexts, "กรุณาตรวจสอบข้อมูลของท่าน")
                             dia!!.dismiss()
                         }

@@ -183,7 +183,6 @@ class ActivityMenu : ActivityMy() {
         serviceConnection.get(true, Constants.URL_PROFILE, object : ServiceApi.CallBackListener {
             override fun callback(result: String) {
                 try {
-                    JSONObject(result)
                     var jsonObject = JSONObject(result).getJSONObject("data")
                     val backcard = JsonData.getStringData(jsonObject, "backcard")
                     val idcard = JsonData.getStringData(jsonObject, "idcard")

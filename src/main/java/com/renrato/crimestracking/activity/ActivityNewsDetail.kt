@@ -4,7 +4,6 @@ import android.content.Context
 import android.graphics.Rect
 import android.os.Bundle
 import android.view.MotionEvent
-import android.view.View
 import android.view.WindowManager
 import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
@@ -48,7 +47,7 @@ class ActivityNewsDetail : ActivityMy() {
         Glide.with(contexts)
             .load(Constants.HEAD_IMG + img)
             .placeholder(R.drawable.img)
-            .into(findViewById<View>(R.id.iv_auto_image_slider) as ImageView)
+            .into(findViewById<ImageView>(R.id.iv_auto_image_slider))
 
         //Set text
         findViewById<TextView>(R.id.tvName).text = newsTitle
@@ -74,8 +73,8 @@ class ActivityNewsDetail : ActivityMy() {
                 if (!outRect.contains(ev.getRawX().toInt(), ev.getRawY().toInt())) {
                     v.clearFocus()
                     val imm =
-                        getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager?
-                    imm!!.hideSoftInputFromWindow(v.getWindowToken(), 0)
+                        getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+                    imm.hideSoftInputFromWindow(v.getWindowToken(), 0)
                 }
             }
         }

@@ -286,7 +286,6 @@ class ActivityPin : ActivityMy(), BiometricAuthListener {
 
 										var token = JsonData.getStringData(j, "token")
 
-										val j = JSONObject(result)
 										val UserData = j.getJSONObject("data")
 										var user_id = JsonData.getIntData(UserData, "user_id")
 										var user_name = JsonData.getStringData(UserData, "first_name")
@@ -358,7 +357,6 @@ class ActivityPin : ActivityMy(), BiometricAuthListener {
 
 										var token = JsonData.getStringData(j, "token")
 
-										val j = JSONObject(result)
 										val UserData = j.getJSONObject("data")
 										var user_id = JsonData.getIntData(UserData, "user_id")
 										var user_name = JsonData.getStringData(UserData, "first_name")

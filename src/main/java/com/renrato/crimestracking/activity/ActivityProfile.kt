@@ -54,7 +54,6 @@ class ActivityProfile : ActivityMy() {
                     // A bad body or a missing "data" object is swallowed. The dialog still closes
                     // and the fields keep their previous text.
                     try {
-                        JSONObject(result)
                         val json_data = JSONObject(result).getJSONObject("data")
 
                         val backcard = JsonData.getStringData(json_data, "backcard");

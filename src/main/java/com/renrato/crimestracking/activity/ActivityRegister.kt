@@ -171,7 +171,7 @@ class ActivityRegister : ActivityMy() {
                                 )
                                 dia!!.dismiss()
                             }
-                        } catch (e: java.lang.Exception) {
+                        } catch (e: Exception) {
                             UtilApps.alerDialog(
                                 contexts, "ไม่สามารถสมัครสมาชิกได้ กรุณาตรวจสอบข้อมูล"
                             )

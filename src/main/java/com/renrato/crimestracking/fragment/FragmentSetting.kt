@@ -46,7 +46,7 @@ class FragmentSetting : FragmentMy() {
         // callback and fail path dismisses it.
         dia!!.setCancelable(false)
 
-        rootView!!.findViewById<LinearLayout>(R.id.btnChangePin).setOnClickListener{
+        rootView.findViewById<LinearLayout>(R.id.btnChangePin).setOnClickListener{
             val  intent = Intent(contexts, ActivityCheckPin::class.java)
             startActivity(intent)
         }
@@ -137,10 +137,9 @@ class FragmentSetting : FragmentMy() {
         rootView.findViewById<SwitchCompat>(R.id.switchcompat).setOnCheckedChangeListener { buttonView, isChecked ->
 
             println(isChecked)
-            var boolStatus =isChecked
             // This is sent as bio_status: 1 when the switch is on, 0 when it is off.
             var faceStatus = 0
-            if(boolStatus){
+            if(isChecked){
                 faceStatus = 1
             }
             val androidId = Settings.Secure.getString(contexts.contentResolver, Settings.Secure.ANDROID_ID)
@@ -201,7 +200,6 @@ class FragmentSetting : FragmentMy() {
             ServiceApi.CallBackListener {
             override fun callback(result: String) {
                 try {
-                    val jobj = JSONObject(result)
                     if(JsonData.getIntData(JSONObject(result).getJSONObject("data"), "is_face_id")==1){
                         // setChecked notifies the switch's listener only when the state actually
                         // changes, so a server value that differs from the switch is posted back
