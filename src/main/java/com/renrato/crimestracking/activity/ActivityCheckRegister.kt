@@ -114,18 +114,18 @@ class ActivityCheckRegister :  ActivityMy() {
                 object : ServiceApi.CallBackListener {
                     override fun callback(result: String) {
                         try {
-                            val `object` = JSONObject(result)
-                            val status = JsonData.getStringData(`object`, "status")
+                            val json = JSONObject(result)
+                            val status = JsonData.getStringData(json, "status")
                             // Only the exact string "true" moves on. Any other status, or a reply
                             // that is not JSON, leaves the user here with a message.
                             if (status == "true") {
-                               val int = Intent(contexts, ActivityRegister::class.java)
-                                int.putExtra("firstName",findViewById<EditText>(R.id.edtName).text.toString())
-                                int.putExtra("lastName", findViewById<EditText>(R.id.edtLastName).text.toString())
-                                int.putExtra("idcard",findViewById<EditText>(R.id.edtIdcard).text.toString())
-                                int.putExtra("backcard",findViewById<EditText>(R.id.edtEndIdcard).text.toString())
-                                int.putExtra("birthday",date)
-                                startActivity(int)
+                               val intent = Intent(contexts, ActivityRegister::class.java)
+                                intent.putExtra("firstName",findViewById<EditText>(R.id.edtName).text.toString())
+                                intent.putExtra("lastName", findViewById<EditText>(R.id.edtLastName).text.toString())
+                                intent.putExtra("idcard",findViewById<EditText>(R.id.edtIdcard).text.toString())
+                                intent.putExtra("backcard",findViewById<EditText>(R.id.edtEndIdcard).text.toString())
+                                intent.putExtra("birthday",date)
+                                startActivity(intent)
 
                                 // Finishing here means pressing back from the register screen
                                 // skips this check screen.

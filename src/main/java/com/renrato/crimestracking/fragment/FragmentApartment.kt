@@ -47,7 +47,7 @@ class FragmentApartment : FragmentMy(),OnMapReadyCallback {
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        val view =  inflater.inflate(R.layout.fragment_apartment, container, false)!!
+        val view =  inflater.inflate(R.layout.fragment_apartment, container, false)
         // setContext must run before the ProgressDialog is built, because the dialog is created
         // from contexts.
         activity?.let { setContext(it) }
@@ -76,11 +76,9 @@ class FragmentApartment : FragmentMy(),OnMapReadyCallback {
                                 object : SingleShotLocationProvider.LocationCallback {
                                     override fun onNewLocationAvailable(location: SingleShotLocationProvider.GPSCoordinates?) {
                                         try {
-                                            val f1:Float? = location?.latitude
-                                            val f:Float? = location?.longitude
                                             // A null location makes the !! throw, and the catch
                                             // drops it, so no map refresh happens.
-                                            getMap(f1!!.toDouble(),f!!.toDouble())
+                                            getMap(location!!.latitude.toDouble(), location.longitude.toDouble())
                                         } catch (e:Exception) {
 
                                         }
@@ -107,9 +105,9 @@ class FragmentApartment : FragmentMy(),OnMapReadyCallback {
         smf?.getMapAsync(this)
         println("ddsdfsfgdsfgdfgswwww")
     }
-    override fun onMapReady(p0: GoogleMap) {
+    override fun onMapReady(googleMap: GoogleMap) {
 
-        mMap = p0
+        mMap = googleMap
 
         mMap.mapType = GoogleMap.MAP_TYPE_NORMAL
         mMap.uiSettings.isZoomControlsEnabled = true

@@ -47,16 +47,16 @@ class FragmentCalendarMonth : FragmentMy() {
         savedInstanceState: Bundle?
     ): View {
         // Inflate the layout for this fragment
-        val vx=inflater.inflate(R.layout.fragment_calendar_month, container, false)
+        val view=inflater.inflate(R.layout.fragment_calendar_month, container, false)
         // setContext must run before contexts is used for the dialog, adapter and layout manager.
         activity?.let { setContext(it) }
         dia= ProgressDialog(contexts)
         dia!!.setMessage(resources.getString(R.string.loading))
         dia!!.setCancelable(false)
         // Stays visible until the first load says whether the list has rows.
-        vx.findViewById<TextView>(R.id.tvNoData).visibility=View.VISIBLE
+        view.findViewById<TextView>(R.id.tvNoData).visibility=View.VISIBLE
         // Any index outside 0..4 is ignored and sends no request.
-        vx.findViewById<PowerSpinnerView>(R.id.itemSelectCalendar).setOnSpinnerItemSelectedListener<String> { oldIndex, oldItem, newIndex, newItem ->
+        view.findViewById<PowerSpinnerView>(R.id.itemSelectCalendar).setOnSpinnerItemSelectedListener<String> { oldIndex, oldItem, newIndex, newItem ->
             when(newIndex){
                 0->{
                     data_type_calendar=0
@@ -82,7 +82,7 @@ class FragmentCalendarMonth : FragmentMy() {
 
         }
         adapterCalendar= AdapterCalendar(contexts)
-        val list = vx.findViewById<RecyclerView>(R.id.list)
+        val list = view.findViewById<RecyclerView>(R.id.list)
         list!!.layoutManager = LinearLayoutManager(contexts, RecyclerView.VERTICAL, false)
         list.adapter = adapterCalendar
         list.isNestedScrollingEnabled = true
@@ -94,7 +94,7 @@ class FragmentCalendarMonth : FragmentMy() {
             intent.putExtra("detail",adapterCalendar.getItem(it).pdar_detail)
             startActivity(intent)
         }
-        return vx
+        return view
     }
 
     /**

@@ -99,7 +99,7 @@ class FragmentHome : FragmentMy() {
     }
 
     fun getData() {
-        val mac_address: String? = Settings.Secure.getString(
+        val androidId: String? = Settings.Secure.getString(
             contexts.contentResolver,
             Settings.Secure.ANDROID_ID
         )
@@ -108,7 +108,7 @@ class FragmentHome : FragmentMy() {
         // The server filters by this index: 0 all, 1 "cc", 2 "tc", matching the count keys read in
         // getDataType.
         jsonObject.put("data_type", data_type_home)
-        jsonObject.put("uuid", mac_address)
+        jsonObject.put("uuid", androidId)
         jsonObject.put("device_model", Utils.getDeviceName())
         dia!!.show()
         val url = Constants.URL_CHECK_CRIMES
@@ -161,7 +161,7 @@ class FragmentHome : FragmentMy() {
     }
 
     fun getDataType() {
-        val mac_address: String? = Settings.Secure.getString(
+        val androidId: String? = Settings.Secure.getString(
             contexts.contentResolver,
             Settings.Secure.ANDROID_ID
         )
@@ -169,7 +169,7 @@ class FragmentHome : FragmentMy() {
         jsonObject.put("idcard", UtilApps.getIDCard(contexts))
         // Always 0 here, because the counts for every type come back whatever filter is chosen.
         jsonObject.put("data_type", 0)
-        jsonObject.put("uuid", mac_address)
+        jsonObject.put("uuid", androidId)
         jsonObject.put("device_model", Utils.getDeviceName())
         val url = Constants.URL_CHECK_CRIMES
         serviceConnection.post(

@@ -63,13 +63,13 @@ class FragmentNews : FragmentMy() {
             )
         recyclerView.setAdapter(adapterNews)
         recyclerView.setNestedScrollingEnabled(true)
-        val mac_address: String? = Settings.Secure.getString(
+        val androidId: String? = Settings.Secure.getString(
             contexts.contentResolver,
             Settings.Secure.ANDROID_ID
         )
         val jsonObject = JSONObject()
         // The news request sends only the device id and model, not the idcard.
-        jsonObject.put("uuid", mac_address)
+        jsonObject.put("uuid", androidId)
         jsonObject.put("device_model", Utils.getDeviceName())
         dia!!.show()
         val url = Constants.URL_NEWS

@@ -28,7 +28,7 @@ public class FastSearchListView extends ExpandableListView {
     private Handler listHandler;
     private boolean showLetter = true;
     @SuppressWarnings({"CharsetObjectCanBeUsed", "StringOperationCanBeSimplified"})
-    private String sectionsAA = new String("abcdefghilmnopqrstuvz");
+    private String defaultLetters = "abcdefghilmnopqrstuvz";
     private String section;
 
     public FastSearchListView(Context context, AttributeSet attrs, int defStyle) {
@@ -36,9 +36,9 @@ public class FastSearchListView extends ExpandableListView {
         ctx = context;
 
         // read the alphabet
-        sections = new String[sectionsAA.length()];
-        for (int i = 0; i < sectionsAA.length(); i++) {
-            sections[i] = "" + sectionsAA.charAt(i);
+        sections = new String[defaultLetters.length()];
+        for (int i = 0; i < defaultLetters.length(); i++) {
+            sections[i] = "" + defaultLetters.charAt(i);
         }
     }
 
@@ -47,9 +47,9 @@ public class FastSearchListView extends ExpandableListView {
         ctx = context;
 
         // read the alphabet
-        sections = new String[sectionsAA.length()];
-        for (int i = 0; i < sectionsAA.length(); i++) {
-            sections[i] = "" + sectionsAA.charAt(i);
+        sections = new String[defaultLetters.length()];
+        for (int i = 0; i < defaultLetters.length(); i++) {
+            sections[i] = "" + defaultLetters.charAt(i);
         }
     }
 
