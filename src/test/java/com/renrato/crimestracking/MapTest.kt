@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 
-/** J10 and J20: police stations on the (stand-in) map, from the device's location. */
+/** Police stations on the (stand-in) map, from the device's location. */
 @RunWith(RobolectricTestRunner::class)
 class MapTest {
     private val app = RuntimeEnvironment.getApplication()

@@ -51,7 +51,7 @@ fun RecyclerView.row(position: Int): View {
 
 fun RecyclerView.rowTexts(position: Int, vararg ids: Int) = ids.map { row(position).findViewById<TextView>(it).text.toString() }
 
-/** J6-J9 and J11: the signed-in root and its data tabs, with what the stand-in computed for the account. */
+/** The signed-in root and its data tabs, with what the stand-in computed for the account. */
 @RunWith(RobolectricTestRunner::class)
 class MenuTest {
 

@@ -50,7 +50,7 @@ class TestMediaStore : ContentProvider() {
     override fun update(uri: Uri, v: ContentValues?, s: String?, a: Array<String>?) = 0
 }
 
-/** J17 and J18: registration and the forgotten password, then the password rules. */
+/** Registration and the forgotten password, then the password rules. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // ImageDecoder reads the photo for real
 class RegisterTest {

@@ -25,7 +25,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import kotlin.reflect.KMutableProperty0
 
-/** J12-J16: the settings tab and the screens it opens. */
+/** The settings tab and the screens it opens. */
 @RunWith(RobolectricTestRunner::class)
 class SettingsTest {
     private val app = RuntimeEnvironment.getApplication()

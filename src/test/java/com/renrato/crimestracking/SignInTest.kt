@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** J2-J5 and J19: signing in against the backend stand-in. */
+/** Signing in against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class SignInTest {
     private val app = RuntimeEnvironment.getApplication()
