@@ -75,7 +75,7 @@ class ActivityNews : ActivityMy() {
         sliderView!!.setSliderAdapter(adapter!!)
         sliderView!!.setIndicatorAnimation(IndicatorAnimationType.WORM)
         sliderView!!.setSliderTransformAnimation(SliderAnimations.SIMPLETRANSFORMATION)
-        sliderView!!.setAutoCycleDirection(2)
+        sliderView!!.setAutoCycleDirection(SliderView.AUTO_CYCLE_DIRECTION_BACK_AND_FORTH)
 
         sliderView!!.setIndicatorSelectedColor(Color.WHITE)
         sliderView!!.setIndicatorUnselectedColor(Color.GRAY)
