@@ -151,23 +151,20 @@ class ActivityForgotPassword : ActivityMy() {
         if (password.length < 8) {
             return false
         }
-        if (password!!.filter { it.isDigit() }.firstOrNull() == null) {
+        if (password.filter { it.isDigit() }.firstOrNull() == null) {
             return false
         }
-        if (password!!.filter { it.isLetter() }.filter { it.isUpperCase() }
+        if (password.filter { it.isLetter() }.filter { it.isUpperCase() }
                 .firstOrNull() == null) {
             return false
         }
 
-        if (password!!.filter { it.isLetter() }.filter { it.isLowerCase() }
+        if (password.filter { it.isLetter() }.filter { it.isLowerCase() }
                 .firstOrNull() == null) {
             return false
         }
 
-        if (password!!.filter { !it.isLetterOrDigit() }.firstOrNull() == null) {
-            return false
-        }
-        if (password!!.filter { !it.isLetterOrDigit() }.firstOrNull() == null) {
+        if (password.filter { !it.isLetterOrDigit() }.firstOrNull() == null) {
             return false
         }
 

@@ -295,8 +295,6 @@ class ActivityRegister : ActivityMy() {
             return false
         if (password.filter { !it.isLetterOrDigit() }.firstOrNull() == null)
             return false
-        if (password.filter { !it.isLetterOrDigit() }.firstOrNull() == null)
-            return false
         return true
     }
 }
