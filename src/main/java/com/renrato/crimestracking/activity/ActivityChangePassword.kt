@@ -75,11 +75,11 @@ class ActivityChangePassword : ActivityMy() {
 
             val urls = Constants.URL_CHANGE_PASSWORD
             serviceConnection.post(true, urls, obj, object : ServiceApi.CallBackListener {
-                override fun callback(acc:String) {
+                override fun callback(result:String) {
 
                     try {
 
-                        var jsonObj = JSONObject(acc)
+                        var jsonObj = JSONObject(result)
 
                         val status: String = JsonData.getStringData(jsonObj,"status")
                         // Status is compared as the string "true"; any other value, or a missing
@@ -112,7 +112,7 @@ class ActivityChangePassword : ActivityMy() {
                     dia!!.dismiss()
                 }
 
-                override fun fail(acc: String?) {
+                override fun fail(result: String?) {
                     UtilApps.alerDialog(contexts, "กรุณาตรวจสอบข้อมูลของท่าน")
                     dia!!.dismiss()
 

@@ -33,15 +33,14 @@ class ActivityForgotPassword : ActivityMy() {
             WindowManager.LayoutParams.FLAG_SECURE,
             WindowManager.LayoutParams.FLAG_SECURE
         );
-        var intent = getIntent()
-        var bundle = intent.getExtras()
+        var bundle = intent.extras
         // bundle!! throws if the activity starts with no extras. A missing key gives null, and
         // toString() turns it into the text "null", which is then sent.
         var firstName: String = bundle!!.getString("firstName").toString()
-        var lastName: String = bundle!!.getString("lastName").toString()
-        var idcard: String = bundle!!.getString("idcard").toString()
-        var backcard: String = bundle!!.getString("backcard").toString()
-        var birthday: String = bundle!!.getString("birthday").toString()
+        var lastName: String = bundle.getString("lastName").toString()
+        var idcard: String = bundle.getString("idcard").toString()
+        var backcard: String = bundle.getString("backcard").toString()
+        var birthday: String = bundle.getString("birthday").toString()
 
         // Built once and reused on every submit. It is not cancelable, so each callback path below
         // must dismiss it.
