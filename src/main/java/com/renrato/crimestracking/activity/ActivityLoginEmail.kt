@@ -81,18 +81,18 @@ class ActivityLoginEmail : ActivityMy() {
             serviceConnection.post(true, Constants.URL_LOGIN, jobj, object : ServiceApi.CallBackListener {
                 override fun callback(result: String) {
                     try {
-                        val json = JsonData.getStringData(JSONObject(result), "message")
+                        val message = JsonData.getStringData(JSONObject(result), "message")
 
                         // These two messages dismiss the dialog themselves; every other message
                         // falls through to the shared dismiss below.
-                        if(json == "account_not_found"){
+                        if(message == "account_not_found"){
                             UtilApps.alerDialog(contexts,"ไม่พบเลขบัตรประชาชนนี้อยู่ในระบบ กรุณาตรวจสอบข้อมูล")
                             dia!!.dismiss()
-                        }else if(json == "account_deleted"){
+                        }else if(message == "account_deleted"){
                             UtilApps.alerDialog(contexts,"บัญชีนี้ถูกลบแล้ว กรุณาติดต่อเจ้าหน้าที่")
                             dia!!.dismiss()
                         }else {
-                            if (json == "success") {
+                            if (message == "success") {
                                 val jsonData = JSONObject(result).getJSONObject("data")
                                 val isPasscode = JsonData.getIntData(jsonData, "is_passcode")
                                 val isApprove = JsonData.getStringData(jsonData, "is_approve")
